@@ -1,0 +1,23 @@
+import java.util.TimerTask;
+
+/**
+ * One-shot task that builds smileys or alphabets, according to the form's mode.
+ */
+final class LoadTask
+  extends TimerTask
+{
+  LoadTask(LoadingForm f)
+  {
+    form = f;
+  }
+  
+  public final void run()
+  { 
+    if ( LoadingForm.getSmileysMode(form) )
+      LoadingForm.showSmileys(form);
+    else
+      form.showAlphabets();
+  }
+  
+  private final LoadingForm form;
+}

@@ -1,0 +1,19 @@
+import java.util.TimerTask;
+
+final class LoadingTimerTask extends TimerTask {
+
+	private final LoadingForm owner;
+
+	LoadingTimerTask(LoadingForm owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * A true smile flag selects loadSmsSet; otherwise loadSmileys runs.
+	 */
+	public final void run() {
+		if (LoadingForm.getSmileFlag(owner))
+			LoadingForm.loadSmsSet(owner);
+		else owner.loadSmileys();
+	}
+}
