@@ -13,20 +13,20 @@ import javax.microedition.lcdui.TextField;
 
 public final class BannerForm extends Form implements CommandListener {
 private Command backCommand,previewCommand,addCommand;
-private ColorItem foregroundColor;
-private ColorItem backgroundColor;
+private ColorSwatchItem foregroundColor;
+private ColorSwatchItem backgroundColor;
 private ChoiceGroup fontChoice;
 private ChoiceGroup sizeChoice;
 private ChoiceGroup styleChoice;
 private ChoiceGroup effectChoice;
 private TextField messageField;
 private EffectsList effectsList;
-private MainCanvas canvas;
-private BannerPreview previewForm;
-private MessageEditor messageEditor;
-private ColorPicker colorScreen; 
+private ChatSessionForm canvas;
+private PreviewForm previewForm;
+private MessageComposer messageEditor;
+private ColorPickerForm colorScreen; 
 private FunSMS sms;
-public BannerForm(FunSMS sms,MainCanvas cs,MessageEditor messageEditor,EffectsList effectsList)
+public BannerForm(FunSMS sms,ChatSessionForm cs,MessageComposer messageEditor,EffectsList effectsList)
         {
 super("Banner");
 this.sms=sms;
@@ -74,8 +74,8 @@ effectChoice.append("Transparent",null);
 
 //=========Setting the items for Background and Foreground Color===
 
-backgroundColor=new ColorItem(this,sms,(int)(getWidth()*0.40),(int)(getHeight()*0.15),"Background","backg");
-foregroundColor=new ColorItem(this,sms,(int)(getWidth()*0.40),(int)(getHeight()*0.15),"Foreground","foreg");
+backgroundColor=new ColorSwatchItem(this,sms,(int)(getWidth()*0.40),(int)(getHeight()*0.15),"Background","backg");
+foregroundColor=new ColorSwatchItem(this,sms,(int)(getWidth()*0.40),(int)(getHeight()*0.15),"Foreground","foreg");
 //=========Inserting the various items into Form================
 
 this.append(messageField);
@@ -105,7 +105,7 @@ String code;
         else if(c==previewCommand)
             {
             code=this.buildBannerCode();
-            this.previewForm=new BannerPreview(sms,this.canvas,this,code);
+            this.previewForm=new PreviewForm(sms,this.canvas,this,code);
             this.sms.setDisplayable(this.previewForm);
             }
         else if(c==addCommand)
@@ -129,24 +129,24 @@ this.sms.AlertMe("Banner","Banner is Added",null,AlertType.INFO,2000,this.effect
 
 public final void showColorScreen(boolean isBackground)
 {
-this.colorScreen=new ColorPicker(this.sms,this,isBackground);
+this.colorScreen=new ColorPickerForm(this.sms,this,isBackground);
 this.sms.setDisplayable(this.colorScreen);
 }
 
 public final void setBackgroundColor(int r,int g,int b)
 {
-ColorItem.setRed(this.backgroundColor,r);
-ColorItem.setGreen(this.backgroundColor,g);
-ColorItem.setBlue(this.backgroundColor,b);
+ColorSwatchItem.setRed(this.backgroundColor,r);
+ColorSwatchItem.setGreen(this.backgroundColor,g);
+ColorSwatchItem.setBlue(this.backgroundColor,b);
 // The key matches the one given to the background item at construction.
 this.backgroundColor.saveColor("backg");
 }
 
 public final void setForegroundColor(int r,int g,int b)
 {
-ColorItem.setRed(this.foregroundColor,r);
-ColorItem.setGreen(this.foregroundColor,g);
-ColorItem.setBlue(this.foregroundColor,b);    
+ColorSwatchItem.setRed(this.foregroundColor,r);
+ColorSwatchItem.setGreen(this.foregroundColor,g);
+ColorSwatchItem.setBlue(this.foregroundColor,b);    
 this.foregroundColor.saveColor("foreg");
 }
 
@@ -226,7 +226,7 @@ code=code+String.valueOf(i);
 //====== Now adding the chosen colors as two digit hex values====
 
 String cl,cl1;
-int co=ColorItem.getRed(bf.backgroundColor);
+int co=ColorSwatchItem.getRed(bf.backgroundColor);
 cl=Integer.toHexString(co);
 // Pads each channel to two hex digits so the color block stays twelve characters long. This holds
 // only for channel values 0 to 255.
@@ -235,7 +235,7 @@ if(cl.length()<=1)
 cl="0"+cl;
 }
 
-co=ColorItem.getGreen(bf.backgroundColor);
+co=ColorSwatchItem.getGreen(bf.backgroundColor);
 cl1=Integer.toHexString(co);
 if(cl1.length()<=1)
 {
@@ -243,7 +243,7 @@ cl1="0"+cl1;
 }
 cl=cl+cl1;
 
-co=ColorItem.getBlue(bf.backgroundColor);
+co=ColorSwatchItem.getBlue(bf.backgroundColor);
 cl1=Integer.toHexString(co);
 if(cl1.length()<=1)
 {
@@ -253,14 +253,14 @@ cl=cl+cl1;
 cl1="";
 
 
-co=ColorItem.getRed(bf.foregroundColor);
+co=ColorSwatchItem.getRed(bf.foregroundColor);
 cl1=Integer.toHexString(co);
 if(cl1.length()<=1)
 {
 cl1="0"+cl1;
 }
 cl=cl+cl1;
-co=ColorItem.getGreen(bf.foregroundColor);
+co=ColorSwatchItem.getGreen(bf.foregroundColor);
 
 cl1=Integer.toHexString(co);
 if(cl1.length()<=1)
@@ -269,7 +269,7 @@ cl1="0"+cl1;
 }
 cl=cl+cl1;
 
-co=ColorItem.getBlue(bf.foregroundColor);
+co=ColorSwatchItem.getBlue(bf.foregroundColor);
 cl1=Integer.toHexString(co);
 if(cl1.length()<=1)
 {
@@ -307,12 +307,12 @@ code=code+"|";
 return code;
 }
 
-static ColorItem getBackgroundColor(BannerForm bf)
+static ColorSwatchItem getBackgroundColor(BannerForm bf)
 {
 return bf.backgroundColor;
 }
 
-static ColorItem getForegroundColor(BannerForm bf)
+static ColorSwatchItem getForegroundColor(BannerForm bf)
 {
 return bf.foregroundColor;
 }

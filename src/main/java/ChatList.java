@@ -12,24 +12,24 @@ public final class ChatList extends List implements CommandListener {
     private Command backCommand;
     private FunSMS app;
     private RecordStoreManager store;
-    private ChatScreen returnScreen;
+    private ChatSessionForm returnScreen;
     private ChatManager chatScreen;
     private int selectedIndex;
     private int chatCount;
     private String chatName;
     private String sessionTitle;
 
-    public ChatList(FunSMS app, ChatScreen returnScreen, String sessionTitle) {
+    public ChatList(FunSMS app, ChatSessionForm returnScreen, String sessionTitle) {
         super("Chat sessions", Choice.IMPLICIT);
         this.app = app;
         this.returnScreen = returnScreen;
         this.sessionTitle = sessionTitle;
         append("Save Current Chat", null);
         store = new RecordStoreManager(this.app);
-        store.setAlertDisplay(this);
+        store.setAlertParent(this);
         String chatStrings[] = null;
         // When loadAll returns null, chatCount stays 0 and only the Save entry is shown.
-        if ((chatStrings = store.loadAll("mechats")) != null) {
+        if ((chatStrings = store.loadAllRecords("mechats")) != null) {
             chatCount = chatStrings.length;
         }
         if (chatCount != 0) {
@@ -52,7 +52,7 @@ public final class ChatList extends List implements CommandListener {
        
         append("Save Current Chat", null);
         String chatStrings[] = null;
-        if ((chatStrings = store.loadAll("mechats")) != null) {
+        if ((chatStrings = store.loadAllRecords("mechats")) != null) {
             chatCount = chatStrings.length;
         }
         if (chatCount != 0) {

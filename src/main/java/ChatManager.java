@@ -17,7 +17,7 @@ public final class ChatManager extends Form implements CommandListener
 {
 	private FunSMS midlet;
 	private ChatList chatList;
-	private ChatScreen chatScreen;
+	private ChatSessionForm chatScreen;
 	private String chatName;
 	private Gauge memoryGauge;
 	private Command saveCommand;
@@ -32,7 +32,7 @@ public final class ChatManager extends Form implements CommandListener
 	private StringBuffer nameBuffer;
 	private StringBuffer numberBuffer;
 
-	public ChatManager(FunSMS funsms, RecordStoreManager RecStore, ChatList chats, ChatScreen chatscreen, int ID, String own)
+	public ChatManager(FunSMS funsms, RecordStoreManager RecStore, ChatList chats, ChatSessionForm chatscreen, int ID, String own)
 	{
 		super("Chat Manager");
 		midlet = funsms;
@@ -66,8 +66,8 @@ public final class ChatManager extends Form implements CommandListener
 		{
 			// The store is created first so the size query below has a store to read even before
 			// any chat exists.
-			store.ensureStore("mechats");
-			int[] storesize = store.getStoreSizes("mechats");
+			store.createStore("mechats");
+			int[] storesize = store.getStoreSize("mechats");
 			// The gauge maximum is storesize[1] and its value storesize[0], so element 1 must be
 			// the upper bound.
 			memoryGauge = new Gauge("SMS Memory", false, storesize[1], 0);
@@ -143,7 +143,7 @@ public final class ChatManager extends Form implements CommandListener
 					nameBuffer = nameBuffer.deleteCharAt(deleteName);
 					int deleteNumber = numberBuffer.length() -1;
 					numberBuffer = numberBuffer.deleteCharAt(deleteNumber);
-					chatScreen.appendMessage(nameBuffer.toString(), numberBuffer.toString(), false, true);
+					chatScreen.appendMessage(nameBuffer.toString(), null, numberBuffer.toString(), null, false, true);
 					nameBuffer = new StringBuffer();
 					numberBuffer = new StringBuffer();
 					lookingName = false;
@@ -162,10 +162,10 @@ public final class ChatManager extends Form implements CommandListener
 			// The ')' written here is the separator the constructor later cuts the name at.
 			String record = chatName + ")" + ownNumber;
 			boolean ok = false;
-			ok = store.saveText("mechats", record);
+			ok = store.saveRecord("mechats", record);
 			if(ok)
 			{
-				chatList.refresh();
+				chatList.reloadChats();
 				midlet.AlertMe("Database", chatName + " is Added", null, AlertType.INFO, 2000, chatList);
 			}
 		}
@@ -180,7 +180,7 @@ public final class ChatManager extends Form implements CommandListener
 				ok = store.deleteRecord("mechats", recordId);
 				if(ok)
 				{
-					chatList.refresh();
+					chatList.reloadChats();
 					midlet.AlertMe("Database", "Record for " + chatName + " is Deleted", null, AlertType.INFO, 2000, chatList);
 				}
 			}

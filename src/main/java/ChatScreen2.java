@@ -16,7 +16,7 @@ public final class ChatScreen2 extends Form implements CommandListener
     private FunSMS midlet;
     private TextField nameField;
     private int chatId;
-    private ChatSession chatStore;
+    private ChatSessionForm chatStore;
     private String chatName;
     private ChatSessionList chatList;
     private RecordStoreManager chatDb;
@@ -31,7 +31,7 @@ public final class ChatScreen2 extends Form implements CommandListener
     private StringBuffer digitBuffer;
 
     // Constructor - initializes ChatScreen2 object and sets up UI elements
-    public ChatScreen2(FunSMS midlet,RecordStoreManager mySmsDb, ChatSessionList chatList, ChatSession chatStore, int chatId, String recordSuffix)
+    public ChatScreen2(FunSMS midlet,RecordStoreManager mySmsDb, ChatSessionList chatList, ChatSessionForm chatStore, int chatId, String recordSuffix)
     {
         super("Chat Manager");
         this.midlet = midlet;
@@ -63,9 +63,9 @@ public final class ChatScreen2 extends Form implements CommandListener
 
      }else
       {
-         mySmsDb.ensureStore("mechats");
+         mySmsDb.createStore("mechats");
 
-         int totalMemoryAvailable[] = mySmsDb.getStoreSizes("mechats");
+         int totalMemoryAvailable[] = mySmsDb.getStoreSize("mechats");
          memoryGauge = new Gauge("SMS Memory", false,totalMemoryAvailable[1] , 0);
          memoryGauge.setValue(totalMemoryAvailable[0]);
          append(memoryGauge);
@@ -86,7 +86,7 @@ public final class ChatScreen2 extends Form implements CommandListener
     {
         if(c == backCommand)
         {
-            midlet.showScreen(chatList);
+            midlet.setDisplayable(chatList);
             return;
         }else if(c == loadCommand)
         {
@@ -145,7 +145,7 @@ public final class ChatScreen2 extends Form implements CommandListener
                     chatBuffer = chatBuffer.deleteCharAt(size -1);
                     size = digitBuffer.length();
                     digitBuffer = digitBuffer.deleteCharAt(size -1);
-                    chatStore.appendMessage(chatBuffer.toString(), digitBuffer.toString(), false, true);
+                    chatStore.appendMessage(chatBuffer.toString(), null, digitBuffer.toString(), null, false, true);
                     chatBuffer = new StringBuffer();
                     digitBuffer =  new StringBuffer();
                     bell = 0;
@@ -153,7 +153,7 @@ public final class ChatScreen2 extends Form implements CommandListener
 
                 }
             }
-          midlet.showScreen(chatStore);
+          midlet.setDisplayable(chatStore);
         }
         else if (c == saveCommand)
         {
@@ -166,7 +166,7 @@ public final class ChatScreen2 extends Form implements CommandListener
                 if(recordAdded)
                 {
                     chatList.reloadSessions();
-                    midlet.showAlert("Database",chatName+" is Added", AlertType.INFO, 2000, chatList);
+                    midlet.AlertMe("Database",chatName+" is Added", null, AlertType.INFO, 2000, chatList);
 
                 }
                 return;
@@ -184,7 +184,7 @@ public final class ChatScreen2 extends Form implements CommandListener
                 if(deleted)
                 {
                     chatList.reloadSessions();
-                    midlet.showAlert("Database","Record for "+chatName+" is Deleted", AlertType.INFO, 2000, chatList);
+                    midlet.AlertMe("Database","Record for "+chatName+" is Deleted", null, AlertType.INFO, 2000, chatList);
                 }
            }else
            {
@@ -193,7 +193,7 @@ public final class ChatScreen2 extends Form implements CommandListener
                 {
                     chatList.deleteAll();
                     chatList.append("New Chat", null);
-                    midlet.showAlert("Database","Record for "+chatName+" is Deleted", AlertType.INFO, 2000, chatList);
+                    midlet.AlertMe("Database","Record for "+chatName+" is Deleted", null, AlertType.INFO, 2000, chatList);
                 }
 
            }

@@ -109,7 +109,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 	    normalFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 		boldFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 		//TO show the content on the welcome screen
-		displayMessage("FunSMS",null,"^b1961370b26edffffff00"+startTime+"|>",null,false,false);
+		appendMessage("FunSMS",null,"^b1961370b26edffffff00"+startTime+"|>",null,false,false);
 		this.setTicker(ticker);
 	}
 	public final void refreshCommands()
@@ -137,7 +137,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 		
 	}
 	
-	public final void displayMessage (String sender,Date sentDate,String text,String timeLabel,boolean incoming,boolean fromHistory)
+	public final void appendMessage (String sender,Date sentDate,String text,String timeLabel,boolean incoming,boolean fromHistory)
 	{
                 Image image = null;
 				StringItem si;
@@ -809,7 +809,7 @@ private void playMedia(String target)
 				System.gc();
 				this.deleteAll();
 				transcript = new StringBuffer();
-				displayMessage("FunSMS",null,"^b1961370b26edffffff00"+startTime+"|>",null,false,false);
+				appendMessage("FunSMS",null,"^b1961370b26edffffff00"+startTime+"|>",null,false,false);
 			}
 			if(c== friendsCommand)
 			{

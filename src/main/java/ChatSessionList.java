@@ -11,20 +11,20 @@ public final class ChatSessionList extends List implements CommandListener {
 
 	private FunSMS app;
 	private Command backCommand;
-	private ChatSession returnScreen;
+	private ChatSessionForm returnScreen;
 	private RecordStoreManager store;
 	private ChatScreen2 chatScreen;
 	private int selectedIndex, chatCount;
 	private String sessionName, currentChat;
 	
-	public ChatSessionList(FunSMS app, ChatSession returnScreen, String currentChat){
+	public ChatSessionList(FunSMS app, ChatSessionForm returnScreen, String currentChat){
 		super("Chat sessions", Choice.IMPLICIT);
 		this.app = app;
 		this.returnScreen = returnScreen;
 		this.currentChat = currentChat;
 		this.append("Save Current Chat", null);
 		store = new RecordStoreManager(this.app);
-		store.setScreen(this);
+		store.setAlertParent(this);
 		String[] chats;
 		// A null result leaves chatCount unchanged.
 		if((chats = store.loadAllRecords("mechats")) != null){
@@ -75,9 +75,9 @@ public final class ChatSessionList extends List implements CommandListener {
 			// The raw list index is passed on, so 0 means the save entry and n means the chat in
 			// row n.
 			chatScreen = new ChatScreen2(this.app, store, this, returnScreen, selectedIndex, currentChat);
-			app.showScreen(chatScreen);
+			app.setDisplayable(chatScreen);
 		} else if(c == backCommand){
-			app.showScreen(returnScreen);
+			app.setDisplayable(returnScreen);
 		}
 	}
 }

@@ -30,7 +30,7 @@ public final class ChatSessionsList extends List implements CommandListener{
 		// index is passed to ChatManagerForm unchanged.
 		append("Save Current Chat",icon);
 		database = new RecordStoreManager(this.app);
-		database.setReturnScreen(this);
+		database.setAlertParent(this);
 		String[] records;
 		records = database.loadAllRecords("mechats");
 		// If no records are returned, count stays 0 and only the save entry is listed.

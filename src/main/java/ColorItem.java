@@ -73,12 +73,12 @@ final class ColorItem extends CustomItem implements ItemCommandListener
 
 	public final void commandAction(Command c, Item item)
     {
-        if(item == BannerForm.getBackgroundPicker(owner))
+        if(item == BannerForm.getBackgroundColor(owner))
         {
-            owner.showPalette(true);
+            owner.showColorScreen(true);
         } else
-        if(item == BannerForm.getTextColorPicker(owner))
-            owner.showPalette(false);
+        if(item == BannerForm.getForegroundColor(owner))
+            owner.showColorScreen(false);
     }
 	
 	/**

@@ -26,7 +26,7 @@ final class ColorSwatchItem2 extends ImageItem implements ItemCommandListener {
         blue = blueValue;
 
         // size of each swatch
-        size = picker.getSize() / 5;
+        size = ColorPickerForm.getSize(picker) / 5;
 
         // generate pixel data for the swatch
         final int[] rgbData = new int[size * size];
@@ -59,28 +59,28 @@ final class ColorSwatchItem2 extends ImageItem implements ItemCommandListener {
         final ColorSwatchItem2 swatch = (ColorSwatchItem2) item;
         // Runs before either branch. The colour applied or edited below is read from the picker's
         // fields, not from this swatch's own.
-        picker.selectSwatch(swatch);
+        ColorPickerForm.select(picker, swatch);
         if (command == chooseCommand) {
             // Before launching intensive image manipulation operations, make sure
             // that as much memory as possible is available
             System.gc();
             // setup an editor for the RGB color value of the selected swatch
-            editor = new ColorPickerForm2(picker.getMidlet(),
-                    picker.getReturnScreen(), picker.red, picker.green,
+            editor = new ColorPickerForm2(ColorPickerForm.getMidlet(picker),
+                    ColorPickerForm.getReturnScreen(picker), picker.red, picker.green,
                     picker.blue, picker.enabled);
-            picker.getMidlet().setDisplayable(editor);
+            ColorPickerForm.getMidlet(picker).setDisplayable(editor);
         } else {
             // apply the chosen RGB values as background color
             if (picker.enabled) {
-                picker.getReturnScreen().setBackgroundColor(picker.red,
+                ColorPickerForm.getReturnScreen(picker).setBackgroundColor(picker.red,
                         picker.green, picker.blue);
             } else {
                 // otherwise apply them as text color
-                picker.getReturnScreen().setForegroundColor(picker.red,
+                ColorPickerForm.getReturnScreen(picker).setForegroundColor(picker.red,
                         picker.green, picker.blue);
             }
             // Return back to the return screen
-            picker.getMidlet().setDisplayable(picker.getReturnScreen());
+            ColorPickerForm.getMidlet(picker).setDisplayable(ColorPickerForm.getReturnScreen(picker));
         }
     }
 }

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.TextField;
  */
 public final class ContactForm extends Form implements CommandListener {
    private FunSMS app;
-   private ChatLogSaver storage;
-   private ContactListForm contactList;
+   private RecordStoreManager storage;
+   private FriendList contactList;
    private TextField nameField;
    private TextField numberField;
    private Command addCommand;
@@ -24,7 +24,7 @@ public final class ContactForm extends Form implements CommandListener {
    private boolean editing;
    private int recordCount;
 
-   public ContactForm(FunSMS app, ChatLogSaver storage, ContactListForm contactList, int recordIndex) {
+   public ContactForm(FunSMS app, RecordStoreManager storage, FriendList contactList, int recordIndex) {
       super("Новый");
       this.app = app;
       this.contactList = contactList;
@@ -36,7 +36,7 @@ public final class ContactForm extends Form implements CommandListener {
       // Index 0 means a new contact. Any other value is read as an existing record to edit.
       if(this.recordIndex != 0) {
          // Records are stored as "name)number"
-         String record = this.storage.readRecord("mepals", this.recordIndex);
+         String record = this.storage.loadRecord("mepals", this.recordIndex);
          int length = record.length();
          int separator = record.indexOf(")");
          // Splits on the first ")", so a name must not contain ")" or part of it moves into the
@@ -74,12 +74,12 @@ public final class ContactForm extends Form implements CommandListener {
          if(nameLength != 0 && numberLength != 0) {
             if(this.editing) {
                if(this.storage.updateRecord("mepals", this.entry, this.recordIndex)) {
-                  this.contactList.refreshList();
+                  this.contactList.refresh();
                   this.app.AlertMe("База данных", "Данные" + this.contactName + " изменены", null, AlertType.INFO, 2000, this.contactList);
                }
             } else {
-               if(this.storage.addRecord("mepals", this.entry)) {
-                  this.contactList.refreshList();
+               if(this.storage.saveRecord("mepals", this.entry)) {
+                  this.contactList.refresh();
                   this.app.AlertMe("База данных", this.contactName + " добавлен", null, AlertType.INFO, 2000, this.contactList);
                }
             }
@@ -91,17 +91,17 @@ public final class ContactForm extends Form implements CommandListener {
       } else if(command == this.deleteCommand) {
          // Delete does nothing for a new, unsaved contact.
          if(this.editing) {
-            this.recordCount = this.storage.getRecordCount("mepals");
+            this.recordCount = this.storage.countRecords("mepals");
             // When this is the last record, the whole store is dropped. The list is then reset to
             // only its "Новый" row, the entry for adding a contact.
             if(this.recordCount > 1) {
                if(this.storage.deleteRecord("mepals", this.recordIndex)) {
-                  this.contactList.refreshList();
+                  this.contactList.refresh();
                   this.app.AlertMe("База данных", "Данные" + this.contactName + " удалены", 
                 		  null, AlertType.INFO, 2000, this.contactList);
                }
             } else {
-               if(ChatLogSaver.deleteStore("mepals")) {
+               if(RecordStoreManager.deleteStore("mepals")) {
                   this.contactList.deleteAll();
                   this.contactList.append("Новый", null);
                   this.app.AlertMe("База данных", "Данные" + this.contactName + " удалены", 

@@ -17,7 +17,7 @@ import javax.microedition.lcdui.List;
 
 public final class EffectsList extends List implements CommandListener{
  private Command backCommand;
- private MessageEditor messageEditor;
+ private MessageComposer messageEditor;
  /**
   * Codes and names are parallel arrays, and each icon is loaded from "/s<code>.png". commandAction
   * relies on this order: 0 Sounds, 1 Smileys, 2 Banner, 3 Weblink, 4 Bubble Font, 5 Vibration, 6
@@ -28,13 +28,13 @@ public final class EffectsList extends List implements CommandListener{
 private String itemLabel;
 private Image icon;
 private BannerForm bannerForm;
-private WeblinkForm weblinkForm;
-private MainCanvas canvas;
-private SoundsList Sounds;
-private SymbolList su;
+private LinkListForm weblinkForm;
+private ChatSessionForm canvas;
+private SoundListScreen Sounds;
+private ProgressForm su;
 private FunSMS sms;
 
-public EffectsList(FunSMS sms,MainCanvas canvas,MessageEditor messageEditor)
+public EffectsList(FunSMS sms,ChatSessionForm canvas,MessageComposer messageEditor)
         {
 super("Effects",Choice.IMPLICIT);
 this.sms=sms;
@@ -65,7 +65,7 @@ public final void commandAction(Command c,Displayable d) {
 if(c==this.SELECT_COMMAND)
         {
         if(this.getSelectedIndex()==3)
-{this.weblinkForm=new WeblinkForm(sms,this.messageEditor,this);
+{this.weblinkForm=new LinkListForm(sms,this.messageEditor,this);
 this.sms.setDisplayable(weblinkForm);
 }else if(this.getSelectedIndex()==1){
 System.gc();
@@ -74,14 +74,14 @@ String labelname="Loading";
 int counter=0;
 int size=29;
 boolean smiley=true;
-this.su=new SymbolList(this.sms,this.messageEditor,this,listname,labelname,counter,size,smiley);
+this.su=new ProgressForm(this.sms,this.messageEditor,this,listname,labelname,counter,size,smiley);
 this.sms.setDisplayable(this.su);
 }
 else if(this.getSelectedIndex()==0)
 {
 // ============Loading sounds Screen===============
 
-this.Sounds=new SoundsList(this.sms,this.messageEditor,this);
+this.Sounds=new SoundListScreen(this.sms,this.messageEditor,this);
 this.sms.setDisplayable(this.Sounds);
 }else if(this.getSelectedIndex()==2){
 this.bannerForm=new BannerForm(sms,canvas,this.messageEditor,this);
@@ -93,7 +93,7 @@ String labelname="Loading";
 int counter=0;
 int size=26;
 boolean smiley=false;
-this.su=new SymbolList(this.sms,this.messageEditor,this,listname,labelname,counter,size,smiley);
+this.su=new ProgressForm(this.sms,this.messageEditor,this,listname,labelname,counter,size,smiley);
 this.sms.setDisplayable(this.su);
 }
  else if(this.getSelectedIndex()==5){

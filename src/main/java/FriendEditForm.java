@@ -18,7 +18,7 @@ public final class FriendEditForm extends Form implements CommandListener {
 	private Command addCommand;
 	private Command backCommand;
 	private Command deleteCommand;
-	private FriendListScreen friendList;
+	private FriendList friendList;
 	private String friendName;
 	private String friendNumber;
 	private int friendIndex;
@@ -26,7 +26,7 @@ public final class FriendEditForm extends Form implements CommandListener {
 	private String entry;
 	private int recordCount;
 
-	public  FriendEditForm  (FunSMS app,RecordStoreManager store,FriendListScreen friendList,int friendIndex)
+	public  FriendEditForm  (FunSMS app,RecordStoreManager store,FriendList friendList,int friendIndex)
 	{
 		super("New Friend");
 		this.app = app;		
@@ -97,15 +97,15 @@ public final class FriendEditForm extends Form implements CommandListener {
 				   	// stays open.
 				   	if (isOK=store.updateRecord("mepals",entry,friendIndex))
 			   		 {	
-			   			 friendList.reloadFriends();	
+			   			 friendList.refresh();	
 			   			 app.AlertMe("Database", "Record for " + friendName + " is Updated" ,null,AlertType.INFO,2000,friendList);
 			   		 }
 				 }
 				 else
 				 {
-					if(isOK=store.saveText("mepals", entry))
+					if(isOK=store.saveRecord("mepals", entry))
 					{
-						friendList.reloadFriends();
+						friendList.refresh();
 						app.AlertMe("Database", friendName + " is Added" ,null,AlertType.INFO,2000,friendList);
 					}
 				 }
@@ -123,7 +123,7 @@ public final class FriendEditForm extends Form implements CommandListener {
 					 
 					 if(isOK=store.deleteRecord("mepals", friendIndex))
 					 {
-						 friendList.reloadFriends();
+						 friendList.refresh();
 						 app.AlertMe("Database", "Record for " + friendName + " is Deleted" ,null,AlertType.INFO,2000,friendList);
 					 }
 				 }

@@ -12,7 +12,7 @@ public final class FriendsList extends List implements CommandListener {
   private FunSMS midlet;
   private ChatSessionForm parentScreen;
   private Command sendCommand;
-  private ChatLogSaver contactStore;
+  private RecordStoreManager contactStore;
   private SmsSender smsSender;
   private boolean selected;
   private String message;
@@ -32,8 +32,8 @@ public final class FriendsList extends List implements CommandListener {
     this.parentScreen = parentScreen;
     this.message = message;
 
-    this.contactStore = new ChatLogSaver(this.midlet);
-    this.contactStore.setFriendsList(this);
+    this.contactStore = new RecordStoreManager(this.midlet);
+    this.contactStore.setAlertParent(this);
 
     this.messageEdited = false;
     this.selected = false;
@@ -43,7 +43,7 @@ public final class FriendsList extends List implements CommandListener {
 
     String[] contactList;
     // A null result is treated like an empty store, and then only Back is offered.
-    if ((contactList = this.contactStore.loadEntries("mepals")) != null) {
+    if ((contactList = this.contactStore.loadAllRecords("mepals")) != null) {
       this.entryCount = contactList.length;
     }
     if (this.entryCount != 0) {
@@ -78,8 +78,8 @@ public final class FriendsList extends List implements CommandListener {
     this.parentScreen = parentScreen;
     this.message = message;
 
-    this.contactStore = new ChatLogSaver(this.midlet);
-    this.contactStore.setFriendsList(this);
+    this.contactStore = new RecordStoreManager(this.midlet);
+    this.contactStore.setAlertParent(this);
 
     this.selected = false;
     this.sent = false;
@@ -88,7 +88,7 @@ public final class FriendsList extends List implements CommandListener {
     this.index = 0; 
 
     String[] contactList;
-    if ((contactList = this.contactStore.loadEntries("mepals")) != null) {
+    if ((contactList = this.contactStore.loadAllRecords("mepals")) != null) {
       this.entryCount = contactList.length;
     }
     if (this.entryCount != 0) {
@@ -166,7 +166,7 @@ public final class FriendsList extends List implements CommandListener {
         this.message = this.editedMessage;
       }
       // The message is added to the chat even when nothing was sent.
-      this.parentScreen.appendMessage("Я", this.message, false, false);
+      this.parentScreen.appendMessage("Я", null, this.message, null, false, false);
 //      go back to the chat screen if the last send succeeded
       if (this.sent == true) {
         this.midlet.setDisplayable(this.parentScreen);

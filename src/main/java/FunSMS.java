@@ -147,7 +147,7 @@ public RecordStoreManager  dbCenter;
     // Main screen
     messageView = new ChatSessionForm(this);
 
-    dbCenter.registerListener(messageView);
+    dbCenter.setAlertParent(messageView);
 
     Setting=dbCenter.loadAllRecords("setlkgs");
     if (Setting != null) {
@@ -403,7 +403,7 @@ public RecordStoreManager  dbCenter;
 	   * Change the notification commands only once
 	   */
 	  if (!notified) {
-	    messageView.resetCommands();        
+	    messageView.refreshCommands();        
 	    notified = true;
 	  }
 	  String alpha = findAlias(currentSender);

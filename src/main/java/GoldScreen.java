@@ -18,7 +18,7 @@ import javax.microedition.lcdui.TextField;
 // GoldScreen class definition
 public final class GoldScreen extends Form implements CommandListener{
     private FunSMS midlet;
-    private ChatSession returnScreen;
+    private ChatSessionForm returnScreen;
     private RecordStoreManager chatDb;
     private Command exitCommand;
     private Command activateCommand;
@@ -33,7 +33,7 @@ public final class GoldScreen extends Form implements CommandListener{
     private String errorMsg = null;
 
     // Constructor - initializes GoldScreen object and sets up UI elements
-    public GoldScreen(FunSMS midlet,ChatSession returnScreen)
+    public GoldScreen(FunSMS midlet,ChatSessionForm returnScreen)
     {
         super("Gold");
         this.midlet = midlet;
@@ -76,7 +76,7 @@ public final class GoldScreen extends Form implements CommandListener{
         }
         else if(command == backCommand)
         {
-            midlet.showScreen(this.returnScreen);
+            midlet.setDisplayable(this.returnScreen);
             return;
 
         }
@@ -103,8 +103,8 @@ public final class GoldScreen extends Form implements CommandListener{
                infoItem.setLabel("Congratulations");
                infoItem.setText("Gold version activated, Please exit and restart FunSMS to enjoy powerful features of GOLD version");
                addCommand(exitCommand);
-               midlet.storageReady = true;
-               midlet.showAlert("Done", "Thank you for upgrading to GOLD version ,Please exit and restart the application.", AlertType.INFO, 15000, this);
+               midlet.Registered = true;
+               midlet.AlertMe("Done", "Thank you for upgrading to GOLD version ,Please exit and restart the application.", null, AlertType.INFO, 15000, this);
             }
             else
             if(stat == 2)//expired
@@ -112,7 +112,7 @@ public final class GoldScreen extends Form implements CommandListener{
                 resetCommands();
                 infoItem.setLabel(null);
                 infoItem.setText(null);
-                midlet.showAlert("Sorry", "Activation Failed.You are using an expired activation code. Please enter a valid code.", AlertType.INFO, 15000, this);
+                midlet.AlertMe("Sorry", "Activation Failed.You are using an expired activation code. Please enter a valid code.", null, AlertType.INFO, 15000, this);
             }
             else
             if(stat == 3)//error
@@ -120,14 +120,14 @@ public final class GoldScreen extends Form implements CommandListener{
                 resetCommands();
                 infoItem.setLabel(null);
                 infoItem.setText(null);
-                midlet.showAlert("Sorry", "Activation Failed:"+errorMsg, AlertType.INFO, 15000, this);
+                midlet.AlertMe("Sorry", "Activation Failed:"+errorMsg, null, AlertType.INFO, 15000, this);
             }
             else//invalid
             {
                 resetCommands();
                 infoItem.setLabel(null);
                 infoItem.setText(null);
-                midlet.showAlert("Sorry", "Activation Failed.You have entered an invalid activation code. Please enter a valid code.", AlertType.INFO, 15000, this);
+                midlet.AlertMe("Sorry", "Activation Failed.You have entered an invalid activation code. Please enter a valid code.", null, AlertType.INFO, 15000, this);
             }
             return;
         }

@@ -17,7 +17,7 @@ public final class GoldUpgradeForm
   extends Form
   implements CommandListener
 {
-  public GoldUpgradeForm(FunSMS f, ChatSession s)
+  public GoldUpgradeForm(FunSMS f, ChatSessionForm s)
   {
     super("Gold");
     app = f;
@@ -70,11 +70,11 @@ public final class GoldUpgradeForm
   {
     if ( c == backCommand ) {
       // Only Back is handled; any other command is ignored.
-      app.showScreen(returnScreen);
+      app.setDisplayable(returnScreen);
     }
   }
   private FunSMS app;
-  private ChatSession returnScreen;
+  private ChatSessionForm returnScreen;
   private Image logoImage;
   private Command backCommand;
   private Font font;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.StringItem;
  */
  public final class HelpScreen extends Form implements CommandListener {
   private FunSMS midlet;
-  private ChatSession previous;
+  private ChatSessionForm previous;
   private Command backCommand,systemCommand;
   private SystemInfoScreen systemInfo;
   private Font normalFont;
@@ -24,12 +24,12 @@ import javax.microedition.lcdui.StringItem;
    * Builds the help text once. The Go Gold section appears only when midlet.storageReady was false
    * at construction.
    */
-  public HelpScreen(FunSMS midlet, ChatSession previous) {
+  public HelpScreen(FunSMS midlet, ChatSessionForm previous) {
    super("Help");
    this.midlet = midlet;
    this.previous = previous;
     // Read once. A later change is not reflected until a new HelpScreen is built.
-    goldVersion = midlet.storageReady;
+    goldVersion = midlet.Registered;
 
    systemCommand = new Command("System", Command.SCREEN, 1);
    backCommand = new Command("Back",Command.BACK, 1);
@@ -109,12 +109,12 @@ append(title7); append(item9);
  public final void commandAction(Command c, Displayable s) {
    if (c == backCommand) {
     // Back returns to the chat session given at construction.
-    midlet.showScreen(previous);
+    midlet.setDisplayable(previous);
   } else if (c == systemCommand) {
     // A new SystemInfoScreen each time means the memory figures are read fresh. Passing this makes
     // its Back return here.
     systemInfo = new SystemInfoScreen(midlet,this);
-    midlet.showScreen(systemInfo);
+    midlet.setDisplayable(systemInfo);
   }
 }
 

@@ -17,7 +17,7 @@ import javax.microedition.lcdui.ItemCommandListener;
 public final class ImageGridForm extends Form implements CommandListener, ItemCommandListener {
 
 	private FunSMS app ;
-	private EffectListForm returnScreen;
+	private EffectsList returnScreen;
 	private String imagePath;
 	private MessageComposer sender;
 	private Command backCommand;
@@ -26,7 +26,7 @@ public final class ImageGridForm extends Form implements CommandListener, ItemCo
 	private boolean smileMode;
 
 
-	public ImageGridForm(String title, FunSMS app, MessageComposer sender, EffectListForm returnScreen, boolean smileMode) {
+	public ImageGridForm(String title, FunSMS app, MessageComposer sender, EffectsList returnScreen, boolean smileMode) {
 		super(title);
 		this.app = app;
 		this.sender = sender;

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
 public final class LinkForm extends Form implements CommandListener{
   
   private FunSMS owner;
-  private LinkList linkList;
+  private LinkListForm linkList;
   private String alias;
   private String link;
   private Command saveCommand;
@@ -26,9 +26,9 @@ public final class LinkForm extends Form implements CommandListener{
   private TextField linkField;
   private int linkCount;
   private EffectsList homeScreen;  
-  private MessageComposeScreen composer;
+  private MessageComposer composer;
 
-  public LinkForm(FunSMS midlet,RecordStoreManager storeManager,LinkList list,int index,EffectsList mainScreen,MessageComposeScreen composeScreen) {
+  public LinkForm(FunSMS midlet,RecordStoreManager storeManager,LinkListForm list,int index,EffectsList mainScreen,MessageComposer composeScreen) {
 
     super("New Links");
 
@@ -124,7 +124,7 @@ public final class LinkForm extends Form implements CommandListener{
         }
         else {
 
-          saved = linkStore.saveText("melinks", linkRecord);
+          saved = linkStore.saveRecord("melinks", linkRecord);
           if (saved) {
 
             linkList.reload();

@@ -13,10 +13,10 @@ final class LoadTask
   
   public final void run()
   { 
-    if ( LoadingForm.getSmileysMode(form) )
-      LoadingForm.showSmileys(form);
+    if ( !LoadingForm.isShowAlphabets(form) )
+      LoadingForm.loadSmileys(form);
     else
-      form.showAlphabets();
+      form.loadAlphabets();
   }
   
   private final LoadingForm form;

@@ -14,7 +14,7 @@ public final class LoadingForm extends Form {
 
 	private FunSMS app;
 
-	private MessageComposeScreen composer;
+	private MessageComposer composer;
 
 	private EffectsList backScreen;
 
@@ -30,7 +30,7 @@ public final class LoadingForm extends Form {
 
 	private boolean showAlphabets;
 
-	public LoadingForm(FunSMS app, MessageComposeScreen composer,
+	public LoadingForm(FunSMS app, MessageComposer composer,
 			EffectsList backScreen, String title, String gaugeLabel,
 			int initialValue, int maxValue, boolean showAlphabets) {
 

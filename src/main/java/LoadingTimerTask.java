@@ -12,8 +12,8 @@ final class LoadingTimerTask extends TimerTask {
 	 * A true smile flag selects loadSmsSet; otherwise loadSmileys runs.
 	 */
 	public final void run() {
-		if (LoadingForm.getSmileFlag(owner))
-			LoadingForm.loadSmsSet(owner);
-		else owner.loadSmileys();
+		if (!LoadingForm.isShowAlphabets(owner))
+			LoadingForm.loadSmileys(owner);
+		else owner.loadAlphabets();
 	}
 }

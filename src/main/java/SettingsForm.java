@@ -302,7 +302,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 				String password = passwordField.getString();
 				// Save it to memory
 				database = new RecordStoreManager(app);
-				database.setReturnScreen(previousScreen);
+				database.setAlertParent(previousScreen);
 				// Any password that is not exactly four characters long, including an empty one,
 				// is replaced with the default "2004" before saving.
 				if (password.length() != 4){

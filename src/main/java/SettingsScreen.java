@@ -26,7 +26,7 @@ public final class SettingsScreen extends Form implements CommandListener, ItemC
     private Command increaseCommand;
     private Command decreaseCommand;
     private RecordStoreManager store;
-    private ChatScreen returnScreen;
+    private ChatSessionForm returnScreen;
     private FunSMS app;
    
     private ChoiceGroup smsSourceGroup;
@@ -51,7 +51,7 @@ public final class SettingsScreen extends Form implements CommandListener, ItemC
     private Image image;
     private boolean registered;
 
-    public SettingsScreen(FunSMS app, ChatScreen returnScreen) {
+    public SettingsScreen(FunSMS app, ChatSessionForm returnScreen) {
         super("Settings");
         this.app = app;
         this.returnScreen=returnScreen;
@@ -382,19 +382,19 @@ public final class SettingsScreen extends Form implements CommandListener, ItemC
             // kept. Empty or shorter input saves "2004" instead.
             password = passwordField.getString();
             store = new RecordStoreManager(app);
-            store.setAlertDisplay(returnScreen);
+            store.setAlertParent(returnScreen);
             if (password.length() == 4) {
                 settings[5] = passwordField.getString();
                 app.Setting = settings;
                 // Records go under "setlkgs"; the loading code has to use the same store name.
-                store.saveAll("setlkgs",settings);
+                store.saveAllRecords("setlkgs",settings);
                 // The info alert shows for 1000 ms, then returns to returnScreen.
                 app.AlertMe("Database", "Settings are saved", null, AlertType.INFO, 1000, returnScreen);
             }
             else {
                 settings[5] = "2004";
                 app.Setting = settings;
-                store.saveAll("setlkgs", settings);
+                store.saveAllRecords("setlkgs", settings);
                
                 app.AlertMe("Database", "Settings with Default password saved", null, AlertType.INFO, 1000, returnScreen);
             }

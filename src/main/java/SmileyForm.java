@@ -18,7 +18,7 @@ public final class SmileyForm extends Form implements CommandListener, ItemComma
 	
 	private Command backCommand;
 	
-	private MessageComposeScreen composer;
+	private MessageComposer composer;
 	
 	private EffectsList backScreen;
 	
@@ -32,7 +32,7 @@ public final class SmileyForm extends Form implements CommandListener, ItemComma
 
 	private boolean alphabetMode;
 	
-	public SmileyForm(String title, FunSMS app, MessageComposeScreen composer, EffectsList backScreen, boolean alphabetMode){
+	public SmileyForm(String title, FunSMS app, MessageComposer composer, EffectsList backScreen, boolean alphabetMode){
 		
 		super(title);
 		this.app = app;

@@ -17,8 +17,8 @@ import javax.microedition.lcdui.ItemCommandListener;
 public final class SmileyScreen extends Form implements CommandListener,ItemCommandListener {
 
 	private FunSMS midlet;
-	private ChatScreen owner;
-    private MainMenu returnTo;
+	private MessageComposer owner;
+    private EffectsList returnTo;
 
 	private ImageItem imageItem;
 	private Image image;
@@ -28,7 +28,7 @@ public final class SmileyScreen extends Form implements CommandListener,ItemComm
 
     private boolean goldMode;
 
-	public SmileyScreen(String title,FunSMS midlet,ChatScreen owner,MainMenu returnTo,boolean goldMode){
+	public SmileyScreen(String title,FunSMS midlet,MessageComposer owner,EffectsList returnTo,boolean goldMode){
 		super(title);
 		this.midlet = midlet;
 		this.owner = owner;
@@ -85,7 +85,7 @@ public final class SmileyScreen extends Form implements CommandListener,ItemComm
 	  public final void commandAction(Command c, Displayable s) {
         if(c == backCommand) {
             // Back goes to returnTo, not to the chat screen.
-            midlet.showScreen(returnTo);
+            midlet.setDisplayable(returnTo);
         }
     }
     
@@ -105,9 +105,9 @@ public final class SmileyScreen extends Form implements CommandListener,ItemComm
         
         txt = new StringBuffer().append("^s").append(txt).toString();
 
-        this.owner.insertText(txt);
+        this.owner.appendText(txt);
         	    // The confirmation alert appears only outside gold mode and returns to this
         	    // screen.
-        	    if(!goldMode)midlet.showAlert("Effects", "Smiley Added", AlertType.INFO, 2000,this);
+        	    if(!goldMode)midlet.AlertMe("Effects", "Smiley Added", null, AlertType.INFO, 2000,this);
         }
 }

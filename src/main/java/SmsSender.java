@@ -16,7 +16,7 @@ private String address;
 private String text;
 private FunSMS sms;
 
-public SmsSender(FunSMS sms,MainCanvas cs) {
+public SmsSender(FunSMS sms,ChatSessionForm cs) {
       this.sms=sms;
     }
 

@@ -11,13 +11,13 @@ public final class SoundList extends List implements CommandListener {
 
 	private Command backCommand;
 
-	private MessageComposeScreen composer;
+	private MessageComposer composer;
 
 	private FunSMS app;
 
 	private EffectsList backScreen;
 
-	public SoundList(FunSMS app, MessageComposeScreen composer,
+	public SoundList(FunSMS app, MessageComposer composer,
 			EffectsList backScreen) {
 
 		super("Sounds", List.IMPLICIT);

@@ -9,10 +9,10 @@ public final class SoundListForm extends List implements CommandListener {
 
 	private FunSMS app;
 	private Command backCommand;
-	private EffectListForm returnScreen;
+	private EffectsList returnScreen;
 	private MessageComposer sender;
 
-	public SoundListForm(FunSMS app, MessageComposer sender, EffectListForm returnScreen) {
+	public SoundListForm(FunSMS app, MessageComposer sender, EffectsList returnScreen) {
 		super("Звуки", Choice.IMPLICIT);
 
 		this.app = app;

@@ -46,7 +46,7 @@ public final class SplashCanvas extends Canvas {
             logo = midlet.rescaleImage(logo, dimension, dimension);
         }
         // Start a timer that leaves the splash screen.
-        final SetupTask timerTask = new SetupTask(this);
+        final SettingsCheckTask timerTask = new SettingsCheckTask(this);
         // Instantiate one time timer
         timer = new Timer();
         // Fires once, after 2000 ms, on the timer thread.

@@ -16,16 +16,16 @@ final class SplashTask extends TimerTask
 	{
 
 					//if security is enabled
-					if(owner.getApp().Setting[4].equals("Enabled"))
+					if(SplashCanvas.getMidlet(owner).Setting[4].equals("Enabled"))
 					{
 						//show password screen
-						owner.setAnimation(new PasswordForm(owner.getApp(),owner.getMainScreen()));
-						owner.getApp().setDisplayable(owner.getAnimation()); //password screen must be visible to access the main screen
+						SplashCanvas.setMenuScreen(owner, new PasswordForm(SplashCanvas.getMidlet(owner),SplashCanvas.getChatScreen(owner)));
+						SplashCanvas.getMidlet(owner).setDisplayable(SplashCanvas.getMenuScreen(owner)); //password screen must be visible to access the main screen
 						
 					}
 					else //if not password enabled, then display main screen
 					{
-						owner.getApp().setDisplayable(owner.getMainScreen());
+						SplashCanvas.getMidlet(owner).setDisplayable(SplashCanvas.getChatScreen(owner));
 					}
 	}		
 	

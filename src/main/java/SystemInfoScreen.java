@@ -92,7 +92,7 @@ public final class SystemInfoScreen extends Form implements CommandListener {
   }
   public final void commandAction(Command c, Displayable s){
     if(c == backCommand){
-      midlet.showScreen(helpScreen);
+      midlet.setDisplayable(helpScreen);
     }
   }
 }

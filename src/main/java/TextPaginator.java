@@ -17,7 +17,7 @@ public final class TextPaginator {
      * Counts the pages needed for the text after its 20-character banner header, using the font
      * named by the header's first three digits.
      */
-    public TextPaginator(String text,MainCanvas canvas) {
+    public TextPaginator(String text,ChatSessionForm canvas) {
 		
 		
 		int cH=canvas.getHeight();
@@ -137,10 +137,10 @@ switch(this.fontCode)
         return replaceString_A;
     }
     
-    public final TextPage[] paginate(String text,FunSMS sms,MainCanvas canvas){
+    public final StyledTextItem[] paginate(String text,FunSMS sms,ChatSessionForm canvas){
     text=text+"   ";
     String banner = null;
-    TextPage pages[]=new TextPage[this.pageCount];
+    StyledTextItem pages[]=new StyledTextItem[this.pageCount];
     text=this.stripLineBreaks(text);
 	//========Get the font code and banner==========
     try
@@ -160,7 +160,7 @@ switch(this.fontCode)
 	{
 		plist[i]=text.substring(st, st+gap-1);
                 // Every page gets the same 20-character header in front of its slice.
-                pages[i]=new TextPage(this,banner+plist[i],sms,canvas,i);
+                pages[i]=new StyledTextItem(this,banner+plist[i],sms,canvas,i);
 		st=st+gap;
 		
 	}

@@ -59,7 +59,7 @@ final class ThemeTask extends TimerTask {
                     .getBgBlue(textItem));
         // Mode 2 has no break, so it also advances the line below.
         case 3: // Cycling through the lines
-            StyledTextItem.nextCounter(textItem);
+            StyledTextItem.incrementCounter(textItem);
             // The counter wraps to 0 at the end of lines. If lines is empty, elementAt(0) throws.
             if (StyledTextItem.getCounter(textItem) >= StyledTextItem.getLines(textItem).size())
                 StyledTextItem.resetCounter(textItem, 0);
@@ -67,7 +67,7 @@ final class ThemeTask extends TimerTask {
                     .elementAt(StyledTextItem.getCounter(textItem)));
             break;
         }
-        StyledTextItem.repaintItem(textItem);
+        StyledTextItem.requestRepaint(textItem);
     }
 
 }

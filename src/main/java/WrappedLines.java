@@ -17,7 +17,7 @@ final class WrappedLines implements Enumeration{
 	private int integer;
 	private int WIDTH;
 	
-	public WrappedLines(BannerItem bnrItem, Font f, String src, int width) {
+	public WrappedLines(StyledTextItem bnrItem, Font f, String src, int width) {
 		
 		font = f;
 		original = src;

@@ -30,7 +30,7 @@ import javax.microedition.lcdui.Font;
 	/**
 	 * Constructor
 	 */
-   public WrappedTextEnumeration(AppContext mainCanvas, Font font, String text, int maxWidth){
+   public WrappedTextEnumeration(ChatSessionForm mainCanvas, Font font, String text, int maxWidth){
      this.font = font;
      this.text = text;
      this.maxWidth = maxWidth;
