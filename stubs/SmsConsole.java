@@ -19,7 +19,7 @@ public class SmsConsole {
 
     public static void main(String[] args) throws Exception {
         if (args.length >= 2 && args[0].equals("list")) {
-            File[] ports = Connection.folder(args[1], "").listFiles();
+            File[] ports = new Connection(args[1]).folder(args[1], "").listFiles();
             for (int p = 0; ports != null && p < ports.length; p++) {
                 File[] files = Connection.waiting(ports[p]);
                 for (int i = 0; i < files.length; i++) {

@@ -27,6 +27,7 @@ import org.microemu.microedition.io.ConnectionImplementation;
 public class Connection implements ConnectionImplementation, MessageConnection {
 
     private final String self;
+    private final File root;
     private String number;
     private String port;
     private MessageListener listener;
@@ -39,15 +40,16 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     /** A connection of the phone whose number is self. */
     public Connection(String self) {
         this.self = self;
+        root = new File(System.getProperty("sms.folder",
+                new File(System.getProperty("java.io.tmpdir"), "sms-network").getPath()));
     }
 
     public static String ownNumber() {
         return System.getProperty("sms.number", "5550100");
     }
 
-    public static File folder(String number, String port) {
-        String root = System.getProperty("sms.folder",
-                new File(System.getProperty("java.io.tmpdir"), "sms-network").getPath());
+    /** The folder of the messages to the number on the port. */
+    public File folder(String number, String port) {
         return new File(new File(root, number), port);
     }
 
