@@ -321,7 +321,7 @@ public RecordStoreManager  dbCenter;
 
     int l = (j < k) ? j : k;
 
-    if ((n > j) || (m > k))
+    if (l > 0 && ((n > j) || (m > k))) // a display that names no best size (0) keeps the image
       backImage = rescaleImage(backImage, l, l);
 
     Alert b = new Alert(alertTittle, alertMsg, backImage, alertType);
@@ -506,7 +506,7 @@ public RecordStoreManager  dbCenter;
     int n = inputImage.getWidth();
     int m = inputImage.getHeight();
     int l = (j < k) ? j : k;
-    if ((n > j) || (m > k))
+    if (l > 0 && ((n > j) || (m > k))) // a display that names no best size (0) keeps the image
       backImage = scaleImage(backImage, l, l);
     return backImage;
   }
@@ -524,7 +524,7 @@ public RecordStoreManager  dbCenter;
     int n = inputImage.getWidth();
     int m = inputImage.getHeight();
     int l = (j < k) ? j : k;
-    if ((n > j) || (m > k))
+    if (l > 0 && ((n > j) || (m > k))) // a display that names no best size (0) keeps the image
       backImage = scaleImage(backImage, l, l);
     return backImage;
   }

@@ -109,7 +109,8 @@ public final class SoundListScreen extends List implements Runnable,
             midlet.AlertMe("Effects", name + " Added", null, AlertType.INFO,
                     2000, (Displayable) this);
         } else if (command == backCommand) {
-            // memory clean up
+            // stop the sound and clean up memory
+            if (player != null) player.close();
             player = null;
             soundStream = null;
             volumeControl = null;

@@ -150,15 +150,15 @@ switch(this.fontCode)
     catch(Exception e){}
     
 	int len=text.length();
-	// Worked example: 100 characters over 2 pages gives gap 50, so the pages take indexes 0 to 48
-	// and 50 to 98.
+	// Worked example: 100 characters over 2 pages gives gap 50, so the pages take indexes 0 to 49
+	// and 50 to 99; the last page also takes what the division leaves over.
 	int gap=len/this.pageCount;
 	String[]plist=new String[this.pageCount];
 	int i=0;
 	int st=0;
 	for(i=0;i<=this.pageCount-1;i++)
 	{
-		plist[i]=text.substring(st, st+gap-1);
+		plist[i]=text.substring(st, i==this.pageCount-1 ? len : st+gap);
                 // Every page gets the same 20-character header in front of its slice.
                 pages[i]=new StyledTextItem(this,banner+plist[i],sms,canvas,i);
 		st=st+gap;

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CustomItem;
 import javax.microedition.lcdui.Display;
@@ -16,6 +17,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.ScreenAccess;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.wireless.messaging.BinaryMessage;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
@@ -39,7 +41,7 @@ public final class Phone {
     public final File network;
     public FunSMS app;
 
-    private Phone() throws Exception {
+    private Phone(String midlet) throws Exception {
         network = File.createTempFile("sms", "");
         network.delete();
         System.setProperty("sms.folder", network.getPath());
@@ -47,13 +49,18 @@ public final class Phone {
         Headless headless = new Headless();
         emulator = (Common) field(headless, "emulator");
         emulator.initParams(new ArrayList(Arrays.asList("--rms", "memory", "--appclassloader",
-                "system", "FunSMS")), new DeviceEntry("Default device", null,
+                "system", midlet)), new DeviceEntry("Default device", null,
                 "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
     }
 
     /** Starts FunSMS anew, with empty record stores. */
     public static Phone start() throws Exception {
-        Phone phone = new Phone();
+        return start(FunSMS.class);
+    }
+
+    /** Starts this MIDlet class, FunSMS or a test's subclass of it. */
+    public static Phone start(Class<? extends FunSMS> midlet) throws Exception {
+        Phone phone = new Phone(midlet.getName());
         phone.launch();
         return phone;
     }
@@ -145,6 +152,71 @@ public final class Phone {
         return s.toString();
     }
 
+    /** The texts of the form's banners (StyledTextItems), one a line. */
+    public static String banners(Form form) throws Exception {
+        StringBuffer s = new StringBuffer();
+        for (StyledTextItem banner : items(form, StyledTextItem.class)) {
+            s.append(field(banner, "text")).append('\n');
+        }
+        return s.toString();
+    }
+
+    /** Waits for the chat screen to show this text, in a label, a string or a banner. */
+    public ChatSessionForm chatShows(String text) throws Exception {
+        ChatSessionForm chat = screen(ChatSessionForm.class);
+        waitFor(() -> (text(chat) + banners(chat)).contains(text) ? chat : null);
+        return chat;
+    }
+
+    /** Fills the current form's text field that has this label. */
+    public void fill(String label, String value) throws Exception {
+        for (TextField field : items(screen(Form.class), TextField.class)) {
+            if (label.equals(field.getLabel())) {
+                field.setString(value);
+                return;
+            }
+        }
+        throw new AssertionError("no field " + label);
+    }
+
+    /** Sets the current form's choice that has this label to the entry. */
+    public void set(String label, String entry) throws Exception {
+        for (ChoiceGroup choice : items(screen(Form.class), ChoiceGroup.class)) {
+            for (int i = 0; label.equals(choice.getLabel()) && i < choice.size(); i++) {
+                if (choice.getString(i).equals(entry)) {
+                    choice.setSelectedIndex(i, true);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no choice " + label + ": " + entry);
+    }
+
+    /** Changes settings on the Settings screen, saves them and is back on the chat. */
+    public void settings(String... labelsAndEntries) throws Exception {
+        press(screen(ChatSessionForm.class), "Settings");
+        screen(SettingsForm.class);
+        for (int i = 0; i < labelsAndEntries.length; i += 2) {
+            set(labelsAndEntries[i], labelsAndEntries[i + 1]);
+        }
+        press("Save");
+        alert();
+        screen(ChatSessionForm.class);
+    }
+
+    /** Adds a friend through Friends, New Friend, and is back on the chat. */
+    public void addFriend(String name, String number) throws Exception {
+        press(screen(ChatSessionForm.class), "Friends");
+        choose("New Friend");
+        screen(NewFriendForm.class);
+        fill("Name", name);
+        fill("Number", number);
+        press("Add");
+        alert();
+        press(screen(FriendList.class), "Back");
+        screen(ChatSessionForm.class);
+    }
+
     /** The items of the form that are of this class. */
     public static <T> java.util.List<T> items(Form form, Class<T> type) {
         java.util.List<T> found = new ArrayList<T>();
@@ -186,6 +258,11 @@ public final class Phone {
         File folder = new Connection(number).folder(number, "89");
         waitFor(() -> Connection.waiting(folder).length > 0 ? folder : null);
         return ((TextMessage) c.receive()).getPayloadText();
+    }
+
+    /** How many messages wait for the number. */
+    public int waiting(String number) throws Exception {
+        return Connection.waiting(new Connection(number).folder(number, "89")).length;
     }
 
     private MessageConnection open(String self, String to) throws Exception {

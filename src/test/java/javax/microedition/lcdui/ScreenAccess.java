@@ -13,7 +13,13 @@ public final class ScreenAccess {
     }
 
     public static Command command(Item item, String label) {
-        return find(item.commands, label);
+        Command c = find(item.commands, label);
+        return c == null && item.defaultCommand != null && label.equals(item.defaultCommand.getLabel())
+                ? item.defaultCommand : c;
+    }
+
+    public static void key(Canvas canvas, int keyCode) {
+        canvas.keyPressed(keyCode);
     }
 
     public static void press(Displayable screen, Command command) {
