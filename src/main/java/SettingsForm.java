@@ -225,6 +225,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 		append(vibrationGroup);
 		append(flashlightGroup);
 		append (bannerGroup);
+		append(startupGroup);
 		append(passwordGroup);
 		append(passwordField);
 		addCommand(saveCommand);

@@ -25,6 +25,7 @@ import javax.wireless.messaging.TextMessage;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.cldc.sms.Connection;
 import org.microemu.device.j2se.J2SEDevice;
@@ -36,6 +37,13 @@ import org.microemu.device.j2se.J2SEDevice;
 public final class Phone {
 
     public static final String NUMBER = "5550100";
+
+    /** What the emulator told the user, such as the browser requests (platformRequest). */
+    public static final java.util.List<String> messages = new java.util.Vector<String>();
+
+    static {
+        Message.addListener((level, title, text, error) -> messages.add(text));
+    }
 
     private final Common emulator;
     public final File network;
@@ -72,7 +80,9 @@ public final class Phone {
     }
 
     public void stop() throws Exception {
-        MIDletBridge.getMIDletAccess(app).destroyApp(true);
+        if (MIDletBridge.getMIDletContext(app) != null) { // not yet gone by Exit
+            MIDletBridge.getMIDletAccess(app).destroyApp(true);
+        }
     }
 
     private void launch() throws Exception {
@@ -258,6 +268,12 @@ public final class Phone {
         File folder = new Connection(number).folder(number, "89");
         waitFor(() -> Connection.waiting(folder).length > 0 ? folder : null);
         return ((TextMessage) c.receive()).getPayloadText();
+    }
+
+    /** Waits for the browser request (platformRequest) of this URL. */
+    public static void browserOpens(String url) throws Exception {
+        waitFor(() -> messages.contains(
+                "MIDlet requests that the device handle the following URL: " + url) ? url : null);
     }
 
     /** How many messages wait for the number. */

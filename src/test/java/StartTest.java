@@ -2,6 +2,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ScreenAccess;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -26,5 +29,39 @@ public class StartTest {
         assertArrayEquals(new String[] {"Everyone", "On", "On", "On", "Disabled", "2004", "100",
             "Off", "Yes", "Application", "No", "No", "Yes"},
                 new RecordStoreManager(phone.app).loadAllRecords("setlkgs"));
+    }
+
+    @Test
+    public void theSplashLeavesAfterTwoSecondsOrAtAKey() throws Exception {
+        phone = Phone.start();
+        phone.settings("Startup Screen", "On");
+        phone.restart();
+        phone.screen(SplashCanvas.class);
+        long shown = System.currentTimeMillis();
+        phone.screen(ChatSessionForm.class);
+        assertTrue(System.currentTimeMillis() - shown >= 1500);
+        phone.restart();
+        ScreenAccess.key(phone.screen(SplashCanvas.class), Canvas.KEY_NUM5);
+        shown = System.currentTimeMillis();
+        phone.screen(ChatSessionForm.class);
+        assertTrue(System.currentTimeMillis() - shown < 1000);
+    }
+
+    @Test
+    public void thePasswordFormComesFirstAndRefusesAWrongPassword() throws Exception {
+        phone = Phone.start();
+        phone.press("Settings");
+        phone.set("Password Protection", "Enabled");
+        phone.fill("Password", "1234");
+        phone.press("Save");
+        assertEquals("Settings are saved", phone.alert());
+        phone.restart();
+        phone.screen(PasswordForm.class);
+        phone.fill("Enter Password", "2004");
+        phone.press("OK");
+        assertEquals("Incorrect Password,Please try again", phone.alert());
+        phone.fill("Enter Password", "1234");
+        phone.press(phone.screen(PasswordForm.class), "OK");
+        phone.screen(ChatSessionForm.class);
     }
 }
