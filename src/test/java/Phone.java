@@ -101,7 +101,11 @@ public final class Phone {
 
     /** Waits for the current screen to be of the class, past any alert. */
     public <T> T screen(Class<T> type) throws Exception {
-        return waitFor(() -> type.isInstance(current()) ? type.cast(current()) : null);
+        try {
+            return waitFor(() -> type.isInstance(current()) ? type.cast(current()) : null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + type.getName() + " but " + current());
+        }
     }
 
     /** Waits for an alert and returns its text. */
@@ -131,14 +135,19 @@ public final class Phone {
         onEventThread(() -> ScreenAccess.press(item, command));
     }
 
-    /** Chooses the entry of the current list that starts with this text. */
+    /** Chooses (selects and fires) the entry of the current list that starts with this text. */
     public void choose(String entry) throws Exception {
+        List list = mark(entry);
+        onEventThread(() -> ScreenAccess.press(list, List.SELECT_COMMAND));
+    }
+
+    /** Moves the current list's focus to the entry that starts with this text. */
+    public List mark(String entry) throws Exception {
         List list = screen(List.class);
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).startsWith(entry)) {
                 list.setSelectedIndex(i, true);
-                onEventThread(() -> ScreenAccess.press(list, List.SELECT_COMMAND));
-                return;
+                return list;
             }
         }
         throw new AssertionError("no entry " + entry + " in " + list.getTitle());

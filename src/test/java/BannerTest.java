@@ -1,0 +1,99 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Gauge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Jobs 3 and 7: making a banner, and drawing a received one. */
+public class BannerTest {
+
+    private Phone phone;
+
+    @Before
+    public void start() throws Exception {
+        phone = Phone.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        phone.stop();
+    }
+
+    @Test
+    public void aBannerIsMadeWithItsColoursFontAndEffectPreviewedAndSent() throws Exception {
+        phone.press("SMS");
+        phone.type("Party");
+        phone.press("Effects");
+        phone.choose("Banner");
+        BannerForm form = phone.screen(BannerForm.class);
+        phone.fill("Enter Message:", "Happy day");
+        phone.press(BannerForm.getBackgroundColor(form), "Change");
+        ColorPickerForm palette = phone.screen(ColorPickerForm.class);
+        phone.press(palette.get(0), "OK"); // the first swatch, 255 128 128
+        phone.press(BannerForm.getForegroundColor(phone.screen(BannerForm.class)), "Change");
+        palette = phone.screen(ColorPickerForm.class);
+        phone.press(palette.get(0), "Choose RGB");
+        ColorPickerForm2 editor = phone.screen(ColorPickerForm2.class);
+        List<Gauge> rgb = Phone.items(editor, Gauge.class);
+        int[] values = {0, 0, 255};
+        for (int i = 0; i < 3; i++) {
+            Gauge gauge = rgb.get(i);
+            gauge.setValue(values[i]);
+            editor.itemStateChanged(gauge);
+        }
+        assertEquals(0x0000ff, Phone.pixel(Phone.items(editor, ColorPreviewItem.class).get(0), 5, 5));
+        phone.press(editor, "OK");
+        phone.screen(BannerForm.class);
+        phone.set("Font", "System");
+        phone.set("Size", "Large");
+        phone.set("Style", "Bold");
+        phone.set("Effect", "Colorful");
+        phone.press("Preview");
+        StyledTextItem preview = Phone.items(phone.screen(PreviewForm.class), StyledTextItem.class).get(0);
+        assertEquals("Happy day", Phone.field(preview, "text").toString().trim());
+        phone.press("Back");
+        phone.press(phone.screen(BannerForm.class), "Add");
+        assertEquals("Banner is Added", phone.alert());
+        phone.press(phone.screen(EffectsList.class), "Back");
+        assertEquals("Party<<banner>>", phone.screen(MessageComposer.class).getString());
+        phone.press("Send");
+        phone.type("5550123");
+        phone.press(phone.screen(PhoneNumberBox.class), "Send");
+        assertEquals("Party ^b161137ff80800000ff02Happy day| ", phone.sentTo("5550123"));
+        RecordStoreManager store = new RecordStoreManager(phone.app);
+        assertArrayEquals(new String[] {"255", "128", "128"}, store.loadAllRecords("backg"));
+        assertArrayEquals(new String[] {"0", "0", "255"}, store.loadAllRecords("foreg"));
+        assertEquals("ff80800000ff", phone.app.getColorID());
+    }
+
+    @Test
+    public void aReceivedBannerIsDrawnInPagesWithItsFontAndColoursAndKeepsEveryCharacter()
+            throws Exception {
+        StringBuffer words = new StringBuffer();
+        for (int i = 0; words.length() < 400; i++) {
+            words.append("word").append(i).append(' ');
+        }
+        String body = words.toString().trim();
+        phone.receive("5559876", "^b161137ff80800000ff00" + body + "|");
+        ChatSessionForm chat = phone.chatShows("word1 ");
+        List<StyledTextItem> pages = Phone.items(chat, StyledTextItem.class);
+        assertTrue(pages.size() >= 3); // the welcome banner and two or more pages
+        StringBuffer shown = new StringBuffer();
+        for (int i = 1; i < pages.size(); i++) {
+            shown.append(Phone.field(pages.get(i), "text"));
+        }
+        assertEquals(body, shown.toString().trim());
+        Font font = (Font) Phone.field(pages.get(1), "font");
+        assertEquals(Font.FACE_SYSTEM, font.getFace());
+        assertEquals(Font.SIZE_LARGE, font.getSize());
+        assertTrue(font.isBold());
+        assertEquals(0xffa8a8, Phone.pixel(pages.get(1), 196, 20)); // ff8080, lit by 40
+    }
+}
