@@ -91,6 +91,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 		new Command ("Register",Command.ITEM,2);
 		replyCommand = new Command("Reply",Command.BACK,1);
 		forwardCommand = new Command("Forward",Command.ITEM,2);
+		stopCommand = new Command("Stop",Command.OK,1); // removeCommand(null) throws on the host
 	    aspectRatio = getWidth() / getHeight();
 	    quarterWidth = getWidth() >> 2;
 		startTime = new Date().toString();

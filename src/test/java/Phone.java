@@ -1,9 +1,12 @@
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -21,6 +24,8 @@ import javax.microedition.lcdui.TextField;
 import javax.wireless.messaging.BinaryMessage;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -50,6 +55,7 @@ public final class Phone {
     public FunSMS app;
 
     private Phone(String midlet) throws Exception {
+        messages.clear();
         network = File.createTempFile("sms", "");
         network.delete();
         System.setProperty("sms.folder", network.getPath());
@@ -277,6 +283,37 @@ public final class Phone {
         File folder = new Connection(number).folder(number, "89");
         waitFor(() -> Connection.waiting(folder).length > 0 ? folder : null);
         return ((TextMessage) c.receive()).getPayloadText();
+    }
+
+    private static String web;
+
+    /**
+     * Starts, once, the notice server stand-in (the JVM's HTTP proxy, see the build) and a web
+     * server on this machine with cats.txt, cat.png and song.mp3; returns the web server's address.
+     */
+    public static synchronized String web() throws Exception {
+        if (web == null) {
+            NoticeServer.start(Integer.getInteger("http.proxyPort"));
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = path.equals("/cats.txt") ? "Cats purr".getBytes()
+                        : path.equals("/cat.png") ? png()
+                        : path.equals("/song.mp3") ? new byte[32000] : null;
+                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                exchange.getResponseBody().write(body == null ? new byte[0] : body);
+                exchange.close();
+            });
+            server.start();
+            web = "http://127.0.0.1:" + server.getAddress().getPort();
+        }
+        return web;
+    }
+
+    private static byte[] png() throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     /** Waits for the browser request (platformRequest) of this URL. */

@@ -16,7 +16,7 @@ import javax.microedition.io.InputConnection;
  */
 public final class Manager {
 
-    /** One line for each time a player started: what, how many bytes, at which volume. */
+    /** One line for each time a player started (what, how many bytes, at which volume) or was stopped. */
     public static final Vector played = new Vector();
 
     private static final String[] TYPES = {"audio/mpeg", "audio/wav", "audio/amr", "audio/midi",

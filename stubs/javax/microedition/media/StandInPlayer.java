@@ -57,10 +57,8 @@ final class StandInPlayer implements Player, VolumeControl {
             return;
         }
         state = STARTED;
-        String line = "played " + name + " (" + type + ", " + media.length + " bytes) at volume "
-                + (muted ? 0 : level);
-        Manager.played.addElement(line);
-        System.out.println("[media stand-in] " + line);
+        report("played " + name + " (" + type + ", " + media.length + " bytes) at volume "
+                + (muted ? 0 : level));
         post(PlayerListener.STARTED, new Long(0));
         if (camera == null) {
             playing = new Thread(this::play, "player");
@@ -116,9 +114,15 @@ final class StandInPlayer implements Player, VolumeControl {
 
     private void halt() {
         if (playing != null) {
+            report("stopped " + name);
             playing.interrupt();
             playing = null;
         }
+    }
+
+    private static void report(String line) {
+        Manager.played.addElement(line);
+        System.out.println("[media stand-in] " + line);
     }
 
     private void open() {

@@ -1,0 +1,62 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.ImageItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 4: web links in received messages, after the notice image from the notice server. */
+public class LinksTest {
+
+    private Phone phone;
+    private String web;
+
+    @Before
+    public void start() throws Exception {
+        web = Phone.web();
+        phone = Phone.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        phone.stop();
+    }
+
+    @Test
+    public void aTextLinkShowsItsTextAndAPictureLinkItsPictureAfterTheNotice() throws Exception {
+        phone.receive("5559876", "read ^l00" + web + "/cats.txt#");
+        ChatSessionForm chat = phone.chatShows("Cats purr");
+        assertEquals(1, Phone.items(chat, ImageItem.class).size()); // the notice
+        phone.receive("5559876", "look ^l00" + web + "/cat.png#");
+        Phone.waitFor(() -> Phone.items(chat, ImageItem.class).size() == 3 ? chat : null);
+        assertEquals(30, Phone.items(chat, ImageItem.class).get(2).getImage().getWidth());
+    }
+
+    @Test
+    public void aLinkGoesToTheBrowserWhenLinksOpenThere() throws Exception {
+        phone.settings("Open Links In", "Browser");
+        phone.receive("5559876", "read ^l00" + web + "/cats.txt#");
+        Phone.browserOpens(web + "/cats.txt");
+    }
+
+    @Test
+    public void aLinkWithABlockedWordIsRefused() throws Exception {
+        phone.receive("5559876", "see ^l00" + web + "/xxx.txt#");
+        assertEquals("Inappropriate Webcontent is Blocked", phone.alert());
+    }
+
+    @Test
+    public void aLinkIsSavedUnderItsSenderAndListedWhenAutosaveIsOn() throws Exception {
+        phone.settings("Autosave Weblinks", "Yes", "Open Links In", "Browser");
+        phone.receive("5559876", "read ^l00" + web + "/cats.txt#");
+        Phone.browserOpens(web + "/cats.txt");
+        assertArrayEquals(new String[] {"5559876)" + web + "/cats.txt"},
+                new RecordStoreManager(phone.app).loadAllRecords("melinks"));
+        phone.press(phone.screen(ChatSessionForm.class), "SMS");
+        phone.press("Effects");
+        phone.choose("Weblink");
+        assertEquals("5559876", phone.screen(LinkListForm.class).getString(1));
+    }
+}
