@@ -6,16 +6,17 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
-import javax.microedition.lcdui.CustomItem;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ImageItem;
 import javax.microedition.media.control.VideoControl;
 
 /**
- * The camera of the media stand-in (see Manager): its viewfinder is an Item that shows a drawn
- * frame, and a snapshot is that frame encoded as PNG.
+ * The camera of the media stand-in (see Manager): its viewfinder is an Item that shows drawn
+ * frames, and a snapshot is the frame it shows, encoded as PNG.
  */
 final class Camera implements VideoControl {
 
@@ -24,40 +25,37 @@ final class Camera implements VideoControl {
 
     private int frames;
 
+    private byte[] shown;
+    private Timer timer;
+
+    /** The viewfinder: an item that shows a new frame every half second. */
     public Object initDisplayMode(int mode, Object arg) {
         if (mode != USE_GUI_PRIMITIVE) {
             throw new IllegalArgumentException("only USE_GUI_PRIMITIVE");
         }
-        return new CustomItem(null) {
-            protected int getMinContentWidth() {
-                return WIDTH;
+        final ImageItem viewfinder = new ImageItem(null, null, ImageItem.LAYOUT_CENTER, "camera");
+        timer = new Timer(true);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                shown = frame();
+                viewfinder.setImage(Image.createImage(shown, 0, shown.length));
             }
+        }, 0, 500);
+        return viewfinder;
+    }
 
-            protected int getMinContentHeight() {
-                return HEIGHT;
-            }
-
-            protected int getPrefContentWidth(int height) {
-                return WIDTH;
-            }
-
-            protected int getPrefContentHeight(int width) {
-                return HEIGHT;
-            }
-
-            protected void paint(Graphics g, int w, int h) {
-                byte[] png = frame();
-                g.drawImage(Image.createImage(png, 0, png.length), 0, 0,
-                        Graphics.LEFT | Graphics.TOP);
-            }
-        };
+    /** Stops the viewfinder when the camera's player is closed. */
+    void stop() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public byte[] getSnapshot(String imageType) throws MediaException {
         if (imageType != null && !imageType.endsWith("png")) {
             throw new MediaException("only PNG snapshots");
         }
-        return frame();
+        return shown != null ? shown : frame();
     }
 
     /** The frame the camera sees now: a sky, a sun and the frame's number. */

@@ -107,6 +107,9 @@ final class StandInPlayer implements Player, VolumeControl {
     public synchronized void close() {
         if (state != CLOSED) {
             halt();
+            if (camera != null) {
+                camera.stop();
+            }
             state = CLOSED;
             post(PlayerListener.CLOSED, null);
         }
