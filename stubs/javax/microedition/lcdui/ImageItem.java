@@ -57,7 +57,7 @@ public class ImageItem extends Item {
     }
 
     boolean isFocusable() {
-        return !commands.isEmpty();
+        return defaultCommand != null || !commands.isEmpty();
     }
 
     int getHeight() {
