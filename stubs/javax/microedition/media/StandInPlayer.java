@@ -1,23 +1,17 @@
 package javax.microedition.media;
 
 import java.util.Vector;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
+import javax.microedition.lcdui.Display;
 import javax.microedition.media.control.VolumeControl;
+
+import org.microemu.MIDletBridge;
 
 /**
  * Player of the media stand-in (see Manager): it "plays" for as long as its bytes last at
- * 128 kbit/s (at least 100 ms) and as many times as its loop count asks, posting its events on one
- * event thread as a phone does.
+ * 128 kbit/s (at least 100 ms) and as many times as its loop count asks, and posts its events
+ * on the display's event thread, after what that thread is doing.
  */
 final class StandInPlayer implements Player, VolumeControl {
-
-    private static final ExecutorService EVENTS = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "player-events");
-        t.setDaemon(true);
-        return t;
-    });
 
     private final String name;
     private final String type;
@@ -137,7 +131,7 @@ final class StandInPlayer implements Player, VolumeControl {
     private void post(final String event, final Object data) {
         final Object[] targets = new Object[listeners.size()];
         listeners.copyInto(targets);
-        EVENTS.execute(() -> {
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
             for (int i = 0; i < targets.length; i++) {
                 ((PlayerListener) targets[i]).playerUpdate(this, event, data);
             }
