@@ -7,24 +7,10 @@ import java.util.List;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Gauge;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 3 and 7: making a banner, and drawing a received one. */
-public class BannerTest {
-
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        phone = Phone.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
-    }
+public class BannerTest extends PhoneTest {
 
     @Test
     public void aBannerIsMadeWithItsColoursFontAndEffectPreviewedAndSent() throws Exception {

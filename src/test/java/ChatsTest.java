@@ -3,25 +3,11 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Gauge;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /** Jobs 11, 15 and 16: saved chats, Clear and Exit. */
-public class ChatsTest {
-
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        phone = Phone.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
-    }
+public class ChatsTest extends PhoneTest {
 
     @Test
     public void saveLoadAndDeleteAChat() throws Exception {

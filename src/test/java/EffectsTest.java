@@ -9,11 +9,10 @@ import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.TextBox;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Jobs 3, 6 and 7: effects inserted while composing, and drawn when a message arrives. */
-public class EffectsTest {
+public class EffectsTest extends PhoneTest {
 
     /** FunSMS that notes the vibrations and flashes that the chat asks of the phone. */
     public static class RecordingFunSMS extends FunSMS {
@@ -30,13 +29,6 @@ public class EffectsTest {
         }
     }
 
-    private Phone phone;
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
-    }
-
     private void effect(String name) throws Exception {
         phone.press(phone.screen(MessageComposer.class), "Effects");
         phone.choose(name);
@@ -48,7 +40,6 @@ public class EffectsTest {
 
     @Test
     public void smileysBubbleFontVibrationAndFlashAreAppended() throws Exception {
-        phone = Phone.start();
         phone.press("SMS");
         phone.type("hi ");
         effect("Smileys");
@@ -75,6 +66,7 @@ public class EffectsTest {
 
     @Test
     public void aReceivedMessageShowsItsSmileyAndVibratesAndFlashesWhenOn() throws Exception {
+        phone.stop();
         phone = Phone.start(RecordingFunSMS.class);
         phone.receive("5559876", "wake ^s12 up^v00^f00");
         ChatSessionForm chat = phone.chatShows(" up");
@@ -88,7 +80,6 @@ public class EffectsTest {
 
     @Test
     public void theSoundsListAppendsTheChosenSound() throws Exception {
-        phone = Phone.start();
         phone.press("SMS");
         effect("Sounds");
         phone.choose("Kiss");

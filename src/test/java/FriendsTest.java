@@ -5,24 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job 9: the friends list, add, edit and delete. */
-public class FriendsTest {
-
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        phone = Phone.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
-    }
+public class FriendsTest extends PhoneTest {
 
     private String[] entries() throws Exception {
         List list = phone.screen(FriendList.class);

@@ -3,24 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 13 and 14: Help, System information, Reset Database, About and its Blog link. */
-public class HelpTest {
-
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        phone = Phone.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
-    }
+public class HelpTest extends PhoneTest {
 
     @Test
     public void systemInformationAndResetDatabase() throws Exception {

@@ -3,25 +3,17 @@ import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.ImageItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Job 4: web links in received messages, after the notice image from the notice server. */
-public class LinksTest {
+public class LinksTest extends PhoneTest {
 
-    private Phone phone;
     private String web;
 
     @Before
-    public void start() throws Exception {
+    public void serve() throws Exception {
         web = Phone.web();
-        phone = Phone.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
     }
 
     @Test

@@ -8,26 +8,17 @@ import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.media.Manager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 3, 4, 6 and 9 through the media player and camera stand-in. */
-public class MediaTest {
+public class MediaTest extends PhoneTest {
 
     private static final String SOUND = "played stream (audio/mp3, 16263 bytes) at volume ";
 
-    private Phone phone;
-
     @Before
-    public void start() throws Exception {
+    public void forgetWhatWasPlayed() {
         Manager.played.clear();
-        phone = Phone.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
     }
 
     private void played(int count) throws Exception {

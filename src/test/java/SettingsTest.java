@@ -3,24 +3,10 @@ import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.Gauge;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job 12: every setting, the volume and the password are saved and hold at the next start. */
-public class SettingsTest {
-
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        phone = Phone.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
-    }
+public class SettingsTest extends PhoneTest {
 
     @Test
     public void everySettingIsSavedAndHoldsAtTheNextStart() throws Exception {

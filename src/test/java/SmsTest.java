@@ -6,27 +6,13 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.ScreenAccess;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 2, 5 and 10: receive, send, broadcast, reply and forward on the stand-in SMS network. */
-public class SmsTest {
+public class SmsTest extends PhoneTest {
 
     private static final String ANN = "+61405551234";
     private static final String BANNER = "^b196133000000ffffff00";
-
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        phone = Phone.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
-    }
 
     @Test
     public void receivedTextAndBinaryShowWithTheFriendsNameTimeAndTicker() throws Exception {

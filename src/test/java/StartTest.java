@@ -5,23 +5,14 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ScreenAccess;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 1: start, splash, password, chat screen. */
-public class StartTest {
-
-    private Phone phone;
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
-    }
+public class StartTest extends PhoneTest {
 
     @Test
     public void firstRunShowsTheChatWithItsWelcomeBannerAndStoresTheDefaultSettings()
             throws Exception {
-        phone = Phone.start();
         ChatSessionForm chat = phone.screen(ChatSessionForm.class);
         StyledTextItem banner = Phone.items(chat, StyledTextItem.class).get(0);
         assertEquals(0x334eff, Phone.pixel(banner, 196, 20)); // its blue 0b26ed, lit by 40
@@ -33,7 +24,6 @@ public class StartTest {
 
     @Test
     public void theSplashLeavesAfterTwoSecondsOrAtAKey() throws Exception {
-        phone = Phone.start();
         phone.settings("Startup Screen", "On");
         phone.restart();
         phone.screen(SplashCanvas.class);
@@ -49,7 +39,6 @@ public class StartTest {
 
     @Test
     public void thePasswordFormComesFirstAndRefusesAWrongPassword() throws Exception {
-        phone = Phone.start();
         phone.press("Settings");
         phone.set("Password Protection", "Enabled");
         phone.fill("Password", "1234");

@@ -1,24 +1,10 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job 8: the saved web links while composing. */
-public class WeblinksTest {
-
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        phone = Phone.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
-    }
+public class WeblinksTest extends PhoneTest {
 
     private void weblinks() throws Exception {
         phone.press(phone.screen(MessageComposer.class), "Effects");
