@@ -47,6 +47,10 @@ public class BannerTest extends PhoneTest {
         phone.press("Back");
         phone.press(phone.screen(BannerForm.class), "Add");
         assertEquals("Banner is Added", phone.alert());
+        phone.choose("Banner");
+        phone.press(phone.screen(BannerForm.class), "Add");
+        assertTrue(phone.alert().startsWith("Only one banner can be added"));
+        phone.press(phone.screen(BannerForm.class), "Back");
         phone.press(phone.screen(EffectsList.class), "Back");
         assertEquals("Party<<banner>>", phone.screen(MessageComposer.class).getString());
         phone.press("Send");
@@ -81,5 +85,23 @@ public class BannerTest extends PhoneTest {
         assertEquals(Font.SIZE_LARGE, font.getSize());
         assertTrue(font.isBold());
         assertEquals(0xffa8a8, Phone.pixel(pages.get(1), 196, 20)); // ff8080, lit by 40
+    }
+
+    @Test
+    public void aReceivedBannersEffectBlinksChangesColoursOrGoesWordByWord() throws Exception {
+        phone.receive("5559876", "^b164129ffffff00000001blink|");
+        phone.chatShows("blink");
+        phone.receive("5559876", "^b164129ffffff00000002colours|");
+        phone.chatShows("colours");
+        phone.receive("5559876", "^b164129ffffff00000003one two three|");
+        ChatSessionForm chat = phone.chatShows("one two three");
+        List<StyledTextItem> banners = Phone.items(chat, StyledTextItem.class);
+        StyledTextItem blink = banners.get(1);
+        StyledTextItem colours = banners.get(2);
+        StyledTextItem words = banners.get(3);
+        Phone.waitFor(() -> ((Font) Phone.field(blink, "font")).isBold() ? blink : null);
+        Phone.waitFor(() -> ((Font) Phone.field(blink, "font")).isBold() ? null : blink);
+        Phone.waitFor(() -> !"one".equals(Phone.field(words, "firstLine")) ? words : null);
+        Phone.waitFor(() -> Phone.field(colours, "bgRed").equals(255) ? null : colours);
     }
 }

@@ -27,6 +27,12 @@ public class LinksTest extends PhoneTest {
     }
 
     @Test
+    public void aTextLinkThatIsNotThereSaysSo() throws Exception {
+        phone.receive("5559876", "read ^l00" + web + "/dogs.txt#");
+        assertEquals("An I/O error occured while reading text file", phone.alert());
+    }
+
+    @Test
     public void aLinkGoesToTheBrowserWhenLinksOpenThere() throws Exception {
         phone.settings("Open Links In", "Browser");
         phone.receive("5559876", "read ^l00" + web + "/cats.txt#");
