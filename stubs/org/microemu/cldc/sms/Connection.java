@@ -55,14 +55,21 @@ public class Connection implements ConnectionImplementation, MessageConnection {
 
     public javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts)
             throws IOException {
-        String address = name.substring("sms://".length());
-        int colon = address.lastIndexOf(':');
-        number = colon == -1 ? address : address.substring(0, colon);
-        port = colon == -1 ? "0" : address.substring(colon + 1);
+        String[] address = split(name, "0");
+        number = address[0];
+        port = address[1];
         if (number.length() == 0) {
             folder(self, port).mkdirs();
         }
         return this;
+    }
+
+    /** "sms://N:P" as {N, P}; without ":P" the port is the one given. */
+    private static String[] split(String url, String defaultPort) {
+        String address = url.substring("sms://".length());
+        int colon = address.lastIndexOf(':');
+        return colon == -1 ? new String[] {address, defaultPort}
+                : new String[] {address.substring(0, colon), address.substring(colon + 1)};
     }
 
     public Message newMessage(String type) {
@@ -73,10 +80,8 @@ public class Connection implements ConnectionImplementation, MessageConnection {
 
     /** Writes the message into the folder of the number it is addressed to. */
     public void send(Message message) throws IOException {
-        String address = message.getAddress().substring("sms://".length());
-        int colon = address.lastIndexOf(':');
-        String to = colon == -1 ? address : address.substring(0, colon);
-        File dir = folder(to, colon == -1 ? port : address.substring(colon + 1));
+        String[] address = split(message.getAddress(), port);
+        File dir = folder(address[0], address[1]);
         dir.mkdirs();
         File part = new File(dir, String.format("%015d-%d.part", System.currentTimeMillis(),
                 Math.abs(System.nanoTime())));
