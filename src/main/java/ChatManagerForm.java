@@ -127,7 +127,7 @@ public final class ChatManagerForm extends Form implements CommandListener
 					isNumber = false;
 					isMessage = false;
 				}
-				if(c == '/') {
+				if(c == '/' && isName) { // only the '/' that ends the name
 					isName = false;
 					isNumber = false;
 					isMessage = true;

@@ -307,6 +307,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 		                            	imgurl = "http://www.notices.example/notice/"+interimLabel+".png";
 		                            	lastImageUrl = imgurl;
 		                            }
+		                            cancelled = false; // a Stop of an earlier link does not stop this one
 		                            image1 = loadImage(lastImageUrl);
 
 		                            if(image1 != null && !cancelled)

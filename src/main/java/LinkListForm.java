@@ -136,7 +136,7 @@ public final class LinkListForm extends List implements CommandListener {
                         returnScreen, messageComposer);
                 midlet.setDisplayable(editForm);
             } else {
-                if (messageComposer.containsText(" <<link>> ")) {
+                if (messageComposer.containsText("<<link>>")) {
                     midlet.AlertMe("Sorry", "Only one Weblink can be added,remove <<link>> from the message to add a new link", null,
                             AlertType.INFO, 5000, this);
                 }else{

@@ -88,10 +88,10 @@ public final class PhoneNumberBox extends TextBox implements CommandListener {
                                 message);
                     }
                 }
-                // send message to chatform
-                chatScreen.appendMessage("Me", new Date(), message, null, false,
-                        false);
                 if (sent) {
+                    // send message to chatform
+                    chatScreen.appendMessage("Me", new Date(), message, null, false,
+                            false);
                     midlet.setDisplayable(chatScreen);
                 }
             } else if (command == null) {

@@ -266,9 +266,8 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 				} else{
 					settings[4] = "Disabled";
 				}
-				// Volume holds the loaded value or the result of the last Increase or Decrease
-				// command.
-				settings[6] = String.valueOf(volume);
+				// The gauge's value, moved by the keys or by Increase and Decrease.
+				settings[6] = String.valueOf(volumeGauge.getValue());
 				if (startupGroup.getSelectedIndex() == 0){
 					settings[7] = "On";
 				} else{

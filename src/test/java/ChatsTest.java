@@ -11,8 +11,8 @@ public class ChatsTest extends PhoneTest {
 
     @Test
     public void saveLoadAndDeleteAChat() throws Exception {
-        phone.receive("5559876", "see you at ten");
-        phone.chatShows("see you at ten");
+        phone.receive("5559876", "see you at 10/11 ten");
+        phone.chatShows("see you at 10/11 ten");
         phone.press("Chats");
         phone.choose("Save Current Chat");
         ChatManagerForm manager = phone.screen(ChatManagerForm.class);
@@ -28,7 +28,7 @@ public class ChatsTest extends PhoneTest {
         phone.press("Chats");
         phone.choose("Monday");
         phone.press("Load");
-        phone.chatShows("see you at ten");
+        phone.chatShows("see you at 10/11 ten");
         phone.press("Chats");
         phone.choose("Monday");
         phone.press("Delete");

@@ -65,6 +65,8 @@ public class MediaTest extends PhoneTest {
         phone.press(phone.screen(ChatSessionForm.class), "Stop");
         played(2);
         assertEquals("stopped " + song, Manager.played.get(1));
+        phone.receive("5559876", "read ^l00" + Phone.web() + "/cats.txt#");
+        phone.chatShows("Cats purr"); // a new link after Stop
     }
 
     @Test

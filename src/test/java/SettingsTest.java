@@ -26,11 +26,12 @@ public class SettingsTest extends PhoneTest {
         phone.press(volume, "Decrease");
         phone.press(volume, "Decrease");
         phone.press(volume, "Increase");
+        volume.setValue(75); // as the arrow keys move it
         phone.press("Save");
         assertEquals("Settings are saved", phone.alert());
         phone.restart();
         phone.screen(ChatSessionForm.class);
-        String[] saved = {"Friends", "Off", "Off", "Off", "Disabled", "4321", "90", "On", "No",
+        String[] saved = {"Friends", "Off", "Off", "Off", "Disabled", "4321", "75", "On", "No",
             "Browser", "Yes", "Yes", "No"};
         assertArrayEquals(saved, phone.app.Setting);
         phone.press("Settings");

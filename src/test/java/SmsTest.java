@@ -52,7 +52,9 @@ public class SmsTest extends PhoneTest {
         phone.type("5550123");
         phone.press(phone.screen(PhoneNumberBox.class), "Send");
         assertEquals(BANNER + "hello Bob|", phone.sentTo("5550123"));
-        assertTrue(Phone.text(phone.chatShows("hello Bob")).contains("Me:"));
+        String chat = Phone.text(phone.chatShows("hello Bob"));
+        assertTrue(chat.contains("Me:"));
+        assertEquals(chat.indexOf("Me:"), chat.lastIndexOf("Me:")); // none for the refused number
     }
 
     @Test

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -33,9 +34,15 @@ public class WeblinksTest extends PhoneTest {
         phone.press(phone.mark("Cats"), "Preview");
         Phone.browserOpens("http://127.0.0.1/cats.txt");
         phone.choose("Cats");
+        assertTrue(phone.alert().startsWith("Only one Weblink can be added"));
+        phone.press(phone.screen(LinkListForm.class), "Back");
+        phone.press(phone.screen(EffectsList.class), "Back");
+        assertEquals("Look <<link>>", phone.screen(MessageComposer.class).getString());
+        phone.type("Look ");
+        weblinks();
+        phone.choose("Cats");
         assertEquals("Cats is Added", phone.alert());
         phone.press(phone.screen(EffectsList.class), "Back");
-        phone.type("Look <<link>>");
         phone.press("Broadcast");
         phone.screen(FriendListScreen.class).setSelectedIndex(0, true);
         phone.press("Send");

@@ -5,7 +5,10 @@ package javax.microedition.lcdui;
  * an image item the focus, so a user cannot reach the commands of an image button (a smiley, a
  * colour swatch, the friend's photo, the camera's viewfinder). This one takes the focus when it
  * has commands, frames itself while it has it, and is otherwise the MIDP ImageItem: an image
- * under its label, placed by its layout.
+ * under its label, placed by its layout. The emulator's soft keys show only a screen's own
+ * commands, so while it has the focus its commands other than the default one (a swatch's
+ * "Choose RGB") stand on its screen too, as the emulator's item commands that reach its
+ * ItemCommandListener.
  */
 public class ImageItem extends Item {
 
@@ -58,6 +61,18 @@ public class ImageItem extends Item {
 
     boolean isFocusable() {
         return defaultCommand != null || !commands.isEmpty();
+    }
+
+    void setFocus(boolean state) {
+        super.setFocus(state);
+        for (int i = 0; owner != null && i < commands.size(); i++) {
+            Command command = (Command) commands.elementAt(i);
+            if (command != defaultCommand && state) {
+                owner.addCommand(command.getItemCommand(this));
+            } else if (command != defaultCommand) {
+                owner.removeCommand(command.getItemCommand(this));
+            }
+        }
     }
 
     int getHeight() {
