@@ -67,9 +67,12 @@ public class ImageItem extends Item {
         super.setFocus(state);
         for (int i = 0; owner != null && i < commands.size(); i++) {
             Command command = (Command) commands.elementAt(i);
-            if (command != defaultCommand && state) {
+            if (command == defaultCommand) {
+                continue;
+            }
+            if (state) {
                 owner.addCommand(command.getItemCommand(this));
-            } else if (command != defaultCommand) {
+            } else {
                 owner.removeCommand(command.getItemCommand(this));
             }
         }
