@@ -7,7 +7,8 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 
 /**
- * Works on one RecordStore at a time. Each public store operation opens the named store and closes
+ * Works on one RecordStore at a time, one operation at a time, as the single store field needs.
+ * Each public store operation opens the named store and closes
  * it before returning. Records are expected to have IDs 1 to n with no gaps.
  */
 public final class RecordStoreManager {
@@ -143,14 +144,14 @@ public final class RecordStoreManager {
         }
     }
     
-    public final boolean saveRecord(String recordStoreName,String recordEntry) {
+    public final synchronized boolean saveRecord(String recordStoreName,String recordEntry) {
         boolean stored=false;
         openStore(recordStoreName);
         addRecord(recordEntry);
         stored=closeStore();
         return stored;
     }
-    public final boolean updateRecord(String recordStoreName,String recordEntry,int recordToUpdate) {
+    public final synchronized boolean updateRecord(String recordStoreName,String recordEntry,int recordToUpdate) {
         boolean updated=false;
         openStore(recordStoreName);
         writeRecord(recordToUpdate,recordEntry);
@@ -160,7 +161,7 @@ public final class RecordStoreManager {
     /**
      * Overwrites records 1 to n in place; each of those IDs must already exist.
      */
-    public final boolean saveAllRecords(String recordStoreName,String[] recordEntries) {
+    public final synchronized boolean saveAllRecords(String recordStoreName,String[] recordEntries) {
         boolean saved=false;
         openStore(recordStoreName);
         int count=recordEntries.length;
@@ -170,7 +171,7 @@ public final class RecordStoreManager {
         saved=closeStore();
         return saved;
     }
-    public final String loadRecord(String recordStoreName,int recordNo) {
+    public final synchronized String loadRecord(String recordStoreName,int recordNo) {
         String record=null;
         openStore(recordStoreName);
         record=readRecord(recordNo);
@@ -180,7 +181,7 @@ public final class RecordStoreManager {
     /**
      * Returns 0 when the store cannot be opened or counted.
      */
-    public final int countRecords(String recordStoreName) {
+    public final synchronized int countRecords(String recordStoreName) {
         int lastRecord=0;
         openStore(recordStoreName);
         try {
@@ -198,7 +199,7 @@ public final class RecordStoreManager {
      * closed, which loadAllRecords has already done. An empty store or an ID out of range ends in
      * the D9 alert and returns false.
      */
-    public final boolean deleteRecord(String storeName,int recordID) {
+    public final synchronized boolean deleteRecord(String storeName,int recordID) {
         boolean deleted=false;
         String[] existingRecords;
         String[] updatedRecords;
@@ -232,7 +233,7 @@ public final class RecordStoreManager {
     /**
      * Appends after any records already in the store; it does not clear them first.
      */
-    public final boolean replaceAllRecords(String storeName,String[] recordEntries) {
+    public final synchronized boolean replaceAllRecords(String storeName,String[] recordEntries) {
         boolean replaced=false;
         if (replaced=openStore(storeName)) {
             addRecords(recordEntries);
@@ -240,7 +241,7 @@ public final class RecordStoreManager {
         replaced=closeStore();
         return replaced;
     }
-    public final String[] loadAllRecords(String recordStoreName) {
+    public final synchronized String[] loadAllRecords(String recordStoreName) {
         String[] recordsData=null;
         boolean opened=false;
         if(opened=openStore(recordStoreName)) {
@@ -265,7 +266,7 @@ public final class RecordStoreManager {
      * result[0] is the bytes used and result[1] the bytes still free; both stay 0 if the store
      * cannot be read.
      */
-    public final int[] getStoreSize(String storeName) {
+    public final synchronized int[] getStoreSize(String storeName) {
         int[] result=new int[2];
         openStore(storeName);
         try {
@@ -281,7 +282,7 @@ public final class RecordStoreManager {
     /**
      * Opening with the create flag makes the store; returns true only if it could also be closed.
      */
-    public final boolean createStore(String storeName) {
+    public final synchronized boolean createStore(String storeName) {
         boolean created=false;
         openStore(storeName);
         created=closeStore();

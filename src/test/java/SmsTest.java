@@ -96,5 +96,24 @@ public class SmsTest extends PhoneTest {
         phone.press("Send");
         assertEquals("joke ^s12 of the day", phone.sentTo("0405556789"));
         phone.chatShows(" of the day");
+        // a plain text is bannered with the stored colours by each recipient's own sender thread;
+        // ten rounds, as threads that share the store manager lose a message in some of them
+        phone.app.dbCenter.replaceAllRecords("backg", new String[] {"255", "128", "128"});
+        phone.app.dbCenter.replaceAllRecords("foreg", new String[] {"0", "0", "255"});
+        phone.addFriend("Cid", "0405550000");
+        phone.addFriend("Dee", "0405551111");
+        phone.receive(ANN, "plain");
+        phone.chatShows("plain");
+        for (int round = 0; round < 10; round++) {
+            phone.press(phone.screen(ChatSessionForm.class), "Forward");
+            FriendListScreen friends = phone.screen(FriendListScreen.class);
+            for (int i = 0; i < 3; i++) {
+                friends.setSelectedIndex(i, true);
+            }
+            phone.press("Send");
+            for (String number : new String[] {"0405556789", "0405550000", "0405551111"}) {
+                assertEquals("^b196133ff80800000ff00plain|", phone.sentTo(number));
+            }
+        }
     }
 }
