@@ -7,9 +7,9 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 
 /**
- * Works on one RecordStore at a time, one operation at a time, as the single store field needs.
- * Each public store operation opens the named store and closes
+ * Works on one RecordStore at a time. Each public store operation opens the named store and closes
  * it before returning. Records are expected to have IDs 1 to n with no gaps.
+ * The public operations are synchronized, as threads that share a manager share its store field.
  */
 public final class RecordStoreManager {
     private FunSMS midlet;
