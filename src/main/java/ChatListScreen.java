@@ -62,6 +62,7 @@ public final class ChatListScreen extends List implements CommandListener
         
         String[] records;
         
+        chatCount = 0; // none left unless the store has some
         if((records = store.loadRecords("mechats")) != null)
             chatCount = records.length;
 

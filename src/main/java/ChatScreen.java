@@ -210,7 +210,7 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
                 textSegment = new StringBuffer();
                 // Position of the control character following '^'
                 int controlPos = i + 1;
-                controlWord = message.charAt(controlPos);
+                controlWord = controlPos < messageLength ? message.charAt(controlPos) : ' '; // a '^' at the end is no command
                 i += 4;
                 switch (controlWord) {
                     case 'l':
@@ -220,6 +220,7 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
                         if (newMessage && // <- Received
                                 app.Setting[8].equals("Yes")) {
                             //Message is received
+                            if (worker != null) try { worker.join(); } catch (InterruptedException e) { } // one link at a time
                             linkSender = sender;
                             linkText = message;
                             linkOffset = controlPos;
@@ -245,6 +246,7 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
                                 adATC = "http://www.notices.example/notice/" + adATC + ".png";
                             }
                             //Now load the image
+                            cancelled = false; // a Stop of an earlier link does not stop this one
                             if (((adImage = loadImage(adATC)) != null) && !cancelled) {
                                 // The image was loaded successfully
                                 imageItem = new ImageItem("", adImage, 0, "");
@@ -283,6 +285,7 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
                                                 app.platformRequest(linkText);
                                             }
                                         } catch (ConnectionNotFoundException connExp) {
+                                            app.AlertMe("Info", "Web Access Not Available ", null, AlertType.INFO, 5000, this);
                                         }
                                     }
 
@@ -307,6 +310,7 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
                                     image = Image.createImage(("/" + controlSymbol + ".png"));
                                 } catch (java.io.IOException e) {
                                     e.printStackTrace();
+                                    break;
                                 }
                                 imageItem = new ImageItem("", image, 0, "");
                                 this.append(imageItem);
@@ -329,7 +333,7 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
                         break;
                     case 't':
                     case 'T':
-                        if (newMessage && app.Setting[1].equals("On")) {
+                        if (newMessage && app.Setting[1].equals("On")) try {
                             String controlSymbol = message.substring(controlPos, controlPos + 3);
                             String NoStr = message.substring(controlPos + 1, controlPos + 3);
                             int no = Integer.valueOf(NoStr);
@@ -338,6 +342,7 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
                                 String soundURL = "/" + controlSymbol + ".amr";
                                 soundPlayer.enqueue(soundURL);
                             }
+                        } catch (Exception e) {
                         }
                         break;
                     case 'b':
@@ -528,6 +533,7 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
             int height = downloadedImage.getHeight();
             int newWidth = this.getWidth();
             int newHeight = newWidth * height / width;
+            if (newHeight > this.getHeight()) { newHeight = this.getHeight(); newWidth = newHeight * width / height; }
             Image tempImage = Image.createImage(newWidth, newHeight);
             Graphics g = tempImage.getGraphics();
             // Scale the image by sampling one source pixel per target pixel
@@ -764,6 +770,7 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
 
     /** Resets the player's internal state */
     private void resetPlayer() {
+        if (player != null) player.close();
         player = null;
         removeCommand(stopCommand);
 

@@ -116,7 +116,7 @@ public final class ChatScreen2 extends Form implements CommandListener
             chatBuffer = new StringBuffer();
             digitBuffer = new StringBuffer();
 
-            // Each stored message is: char 249, text, '/', digits, char 231
+            // Each stored message is: char 249, sender, '/', message text, char 231
             for(int i=0;i<=endIndex - 1; i++)
             {
                 char extract = recordNumbers.charAt(i);
@@ -134,7 +134,7 @@ public final class ChatScreen2 extends Form implements CommandListener
                     bell = 1;
                     msg =0;
                 }
-                if(extract == ((char) 47) )
+                if(extract == ((char) 47) && bell == 1) // only the '/' that ends the text
                 {
                     bell = 0;
                     msg =1;

@@ -259,7 +259,7 @@ public final class ChatSession extends Form implements Runnable,
 
 				// updates character
 				int codeIndex = i + 1;
-				ch = gestalt.charAt(codeIndex);
+				ch = codeIndex < message_length ? gestalt.charAt(codeIndex) : ' '; // a '^' at the end is no code
 
 				// Skips the four character code (the loop adds the last one)
 				i = i + 3;
@@ -311,6 +311,7 @@ public final class ChatSession extends Form implements Runnable,
 					if (!isTitle || !sms.settings[8].equals("Yes")) {
 						continue;
 					}
+					if (worker != null) try { worker.join(); } catch (InterruptedException e) { } // one link at a time
 					pendingSender = sender;
 					pendingText = gestalt;
 					pendingIndex = codeIndex;
@@ -352,6 +353,7 @@ public final class ChatSession extends Form implements Runnable,
 							sms.platformRequest(pendingText);
 						}
 					} catch (ConnectionNotFoundException e) {
+						sms.showAlert("Info", "Web Access Not Available ", AlertType.INFO, 5000, this);
 					}
 					break;
 
@@ -369,10 +371,16 @@ public final class ChatSession extends Form implements Runnable,
 					if (!isTitle || !sms.settings[1].equals("On")) {
 						continue;
 					}
-					message_cut = gestalt.substring(codeIndex, codeIndex + 3);
-					String ctidou = gestalt.substring(codeIndex + 1,
-							codeIndex + 3);
-					int levelup = Integer.valueOf(ctidou).intValue();
+					String ctidou;
+					int levelup;
+					try {
+						message_cut = gestalt.substring(codeIndex, codeIndex + 3);
+						ctidou = gestalt.substring(codeIndex + 1,
+								codeIndex + 3);
+						levelup = Integer.valueOf(ctidou).intValue();
+					} catch (Exception e) {
+						continue;
+					}
 					if (levelup < 11 || levelup > 50) {
 						continue;
 					}
@@ -404,6 +412,7 @@ public final class ChatSession extends Form implements Runnable,
 							// Exception handling for image loading
 						} catch (IOException ex) {
 							ex.printStackTrace();
+							continue;
 						}
 						imageItem = new ImageItem("", image, 0, "");
 						this.append(imageItem);
@@ -576,6 +585,7 @@ public final class ChatSession extends Form implements Runnable,
 			int ih = this.downloadedImage.getHeight();
 			int vw = getWidth();
 			int vh = (vw * ih) / iw;
+			if (vh > getHeight()) { vh = getHeight(); vw = (vh * iw) / ih; }
 
 			// Create a empty image to be filled
 			Image tmpImg = Image.createImage(vw, vh);
@@ -684,7 +694,7 @@ public final class ChatSession extends Form implements Runnable,
 			int len;
 			len = data.lastIndexOf('.');
 			if (len != -1) {
-				ext = data.substring(len + 1, len + 4);
+				ext = data.substring(len + 1, Math.min(len + 4, data.length()));
 			} else {
 				ext = "non";
 			}
@@ -832,6 +842,7 @@ public final class ChatSession extends Form implements Runnable,
 	}
 
 	private void resetPlayer() {
+		if (player != null) player.close();
 		player = null;
 		this.removeCommand(stopCommand);
 	}

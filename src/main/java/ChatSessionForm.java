@@ -217,7 +217,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 		        textBuffer = new StringBuffer();
 		        // determine what type of special character is present
 		        i++;
-		        symbol = messageContent.charAt(i);
+		        symbol = i < length ? messageContent.charAt(i) : ' '; // a '^' at the end is no command
 		        // a command takes four characters in total, the last step is the i++ below
 		        i=i+2;
 		        switch( Character.toLowerCase(symbol))
@@ -236,6 +236,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 		            			catch (IOException e)
 		            			{
 		            				e.printStackTrace();
+		            				break;
 		            			} 
 		            			imageItem = new ImageItem("",smileyImage,Item.LAYOUT_DEFAULT,"");
 		            			append(imageItem);    
@@ -278,6 +279,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 		            	if(alert){
 		            		if(app.Setting[8].equals("Yes"))
 		            			{	// must store the pending link action
+		                            if(playbackThread != null) try{playbackThread.join();}catch(InterruptedException ex){} // one link at a time
 		                            pendingSender = sender;
 		                            pendingBody = messageContent;
 		                            linkOffset = i-2;
@@ -354,6 +356,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 				                            	 	app.platformRequest(pendingBody);
 				                              }
 				                              catch (ConnectionNotFoundException ex) {
+				                            	  app.AlertMe("Info", "Web Access Not Available ", null, AlertType.INFO,5000,this);
 				                                  }}}
 				                            else{
 					                            	app.AlertMe("Filter","Inappropriate Webcontent is Blocked",null, AlertType.INFO,5000, this);
@@ -362,7 +365,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 		            	break;
 		            case 't': //Play the tone file in the setting
 		                if( alert && app.Setting[1].equals("On"))
-		                {
+		                try{
 		                	String fileNum = messageContent.substring(i-2,i+1);
 		                	String number = messageContent.substring(i-1,i+1);
 		                	int numberOfTone= (Integer.valueOf(number)).intValue();
@@ -371,6 +374,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 		                		soundPlayer.enqueue(filename);
 		                	}
 		                }
+		                catch (Exception ex){}
 		                break;
 		            case 'v': // Run the vibrator in the setting
 		                    if(alert && app.Setting[2].equals("On"))
@@ -512,7 +516,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 	        }
 	        else
 	        {
-	        	// scale the image down to the screen width
+	        	// scale the image down to fit the screen
 	        	int oldWidth,oldHeight,newWidth,newHeight;
 	        	Image resizedImage;
 	        	Graphics g;
@@ -520,6 +524,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 	        	oldHeight = (int)downloadedImage.getHeight();
 	        	newWidth = (int)getWidth();
 	        	newHeight=  (oldHeight*newWidth)/oldWidth;
+	        	if(newHeight > getHeight()){ newHeight = getHeight(); newWidth = (oldWidth*newHeight)/oldHeight; }
 	        	resizedImage = Image.createImage(newWidth,newHeight);
 	        	g = resizedImage.getGraphics();
 	        for(int y=0;y<newHeight;y++){
@@ -624,7 +629,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 	              //get the file type and load it
 	              int j = localPath.lastIndexOf('.');
 	              if(j != -1)
-	            	  localPath = localPath.substring(j+1, j+4);
+	            	  localPath = localPath.substring(j+1, Math.min(j+4, localPath.length()));
 	              else
 	            	  localPath = "non"; 
 	              
@@ -764,6 +769,7 @@ private void playMedia(String target)
 		   }
 	 private void resetPlayer() 
 	 {
+		   	 if (player != null) player.close();
 		   	 player = null;
 		     this.removeCommand(stopCommand);
 	     }

@@ -48,6 +48,7 @@ public final class ChatSessionList extends List implements CommandListener {
 		this.deleteAll();
 		this.append("Save Current Chat", null);
 		String[] chats;
+		chatCount = 0; // none left unless the store has some
 		if((chats = store.loadAllRecords("mechats")) != null){
 			chatCount = chats.length;
 		}

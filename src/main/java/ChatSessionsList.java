@@ -66,6 +66,7 @@ public final class ChatSessionsList extends List implements CommandListener{
 		append("Save Current Chat",icon);
 		String[] records;
 		records = database.loadAllRecords("mechats");
+		count = 0; // none left unless the store has some
 		if(records != null) count = records.length;
 		if (count != 0) {
 			for (int i=0; i<=count-1; i++) {

@@ -76,6 +76,7 @@ public final class LoadingForm extends Form {
 			this.advanceGauge();
 		}
 		app.setDisplayable(smileyForm);
+		timer.cancel(); // its one task is done
 	}
 
 	static boolean isShowAlphabets(LoadingForm x) {
@@ -96,6 +97,7 @@ public final class LoadingForm extends Form {
 			x.advanceGauge();
 		}
 		x.app.setDisplayable(x.smileyForm);
+		x.timer.cancel(); // its one task is done
 	}
 
 }

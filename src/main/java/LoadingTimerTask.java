@@ -9,10 +9,10 @@ final class LoadingTimerTask extends TimerTask {
 	}
 
 	/**
-	 * A true smile flag selects loadSmsSet; otherwise loadSmileys runs.
+	 * A true flag (set for the smileys by the caller) selects loadSmileys; otherwise loadAlphabets runs.
 	 */
 	public final void run() {
-		if (!LoadingForm.isShowAlphabets(owner))
+		if (LoadingForm.isShowAlphabets(owner))
 			LoadingForm.loadSmileys(owner);
 		else owner.loadAlphabets();
 	}

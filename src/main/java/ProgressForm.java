@@ -64,6 +64,7 @@ public final class ProgressForm extends Form {
             this.advanceProgress();
         }
         midlet.setDisplayable(symbolForm);
+        timer.cancel(); // its one task is done
     }
 
     static boolean isAlphabetsFirst(ProgressForm form) {
@@ -81,5 +82,6 @@ public final class ProgressForm extends Form {
         }
 
         form.midlet.setDisplayable(form.symbolForm);
+        form.timer.cancel(); // its one task is done
     }
 }
