@@ -190,14 +190,15 @@ public final class FriendListScreen extends List
 			}
 
 			// Use the custom text, if set, for the history entry.
+			String entry = message;
 			if (hasCustomText == true) {
-				// This runs after the sends, so recipients get the original body while the history
+				// Recipients get the original body, also at a second Send, while the history
 				// shows the custom text.
-				message = customText;
+				entry = customText;
 			}
 
 			// Append the sent message to the chat history.
-			history.appendMessage("Me", new Date(), message, null, false, false);
+			history.appendMessage("Me", new Date(), entry, null, false, false);
 
 			// If no friend was selected or matched, the screen stays on the list, but the history
 			// entry is still added.

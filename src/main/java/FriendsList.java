@@ -162,11 +162,12 @@ public final class FriendsList extends List implements CommandListener {
         }
       }
 //      append our message to the ChatScreen
+      String shown = this.message;
       if (this.messageEdited == true) {
-        this.message = this.editedMessage;
+        shown = this.editedMessage;
       }
       // The message is added to the chat even when nothing was sent.
-      this.parentScreen.appendMessage("Я", null, this.message, null, false, false);
+      this.parentScreen.appendMessage("Я", null, shown, null, false, false);
 //      go back to the chat screen if the last send succeeded
       if (this.sent == true) {
         this.midlet.setDisplayable(this.parentScreen);

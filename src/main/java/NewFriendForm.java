@@ -27,6 +27,7 @@ public final class NewFriendForm extends Form implements CommandListener, ItemCo
     private ContactPictureForm cameraScreen; // for showing camera interface amd buttons
     private Image photo;
     private String name; //name of the friend
+    private String savedName; //name the friend's record and photo are stored under
     private String number; //Phone number
     /**
      * Stored record format: name, then ')', then number.
@@ -77,6 +78,7 @@ public final class NewFriendForm extends Form implements CommandListener, ItemCo
             number = name_phone.substring(idx + 1, end);
             isEdit = true;
         }
+        savedName = name;
         
         //*** Create the Items and Components ***
         
@@ -206,7 +208,7 @@ public final class NewFriendForm extends Form implements CommandListener, ItemCo
                     // just update the values
                     boolean update = store.updateRecord("mepals", combined, friendIndex);
                     //update the image
-                    ImageStore.deleteStore(name);
+                    ImageStore.deleteStore(savedName);
                     // The image is replaced under the current name and saved even when the record
                     // update fails.
                     ImageStore.saveImage(name, photoItem.getImage());
@@ -235,9 +237,8 @@ public final class NewFriendForm extends Form implements CommandListener, ItemCo
         } else if (c == deleteCmd) {
           //deleting the image
             name = nameField.getString();
-            // The image under the typed name is removed before isEdit is checked, so this also
-            // happens on an unsaved form.
-            ImageStore.deleteStore(name);
+            // The image under the saved name is removed; an unsaved form has none.
+            ImageStore.deleteStore(savedName);
             
             if (isEdit) {
                 count = store.countRecords("mepals");

@@ -55,9 +55,8 @@ public final class PhoneNumberBox extends TextBox implements CommandListener {
                 // Number valid ?
                 char[] chars = number.toCharArray();
                 // Empty input is invalid. An optional leading '+' is allowed and the rest must be
-                // digits: "+15551234" passes, "555-1234" fails. A lone "+" passes because the loop
-                // never runs.
-                if (chars.length == 0) {
+                // digits: "+15551234" passes, "555-1234" and a lone "+" fail.
+                if (chars.length == 0 || number.equals("+")) {
                     valid = false;
                 } else {
                     // first digit trimmed if "+" sign occures
@@ -99,8 +98,10 @@ public final class PhoneNumberBox extends TextBox implements CommandListener {
                 midlet.setDisplayable(null);
             }
         } catch (Exception e) {
-            // Any exception is only printed and the current screen stays.
+            // Any exception is printed and shown, and the current screen stays.
             e.printStackTrace();
+            errorAlert.setString(e.toString());
+            Display.getDisplay(midlet).setCurrent(errorAlert, this);
         }
     }
 }

@@ -44,6 +44,30 @@ public class FriendsTest extends PhoneTest {
     }
 
     @Test
+    public void aPhotoStaysWithItsFriendWhenANameIsRetyped() throws Exception {
+        phone.addFriend("Ann", "0405551234");
+        phone.addFriend("Bob", "0405556789");
+        phone.press("Friends");
+        phone.choose("New Friend");
+        phone.fill("Name", "Ann");
+        phone.press("Delete"); // an unsaved form: nothing of Ann's goes
+        assertNotNull(ImageStore.loadImage("Ann"));
+        phone.press("Back");
+        phone.choose("Bob");
+        phone.fill("Name", "Rob");
+        phone.press("Add");
+        assertEquals("Record for Rob is Updated", phone.alert());
+        assertNull(ImageStore.loadImage("Bob"));
+        assertNotNull(ImageStore.loadImage("Rob"));
+        phone.choose("Rob");
+        phone.fill("Name", "Ann");
+        phone.press("Delete");
+        assertEquals("Record for Ann is Deleted", phone.alert());
+        assertNull(ImageStore.loadImage("Rob"));
+        assertNotNull(ImageStore.loadImage("Ann"));
+    }
+
+    @Test
     public void aFriendNeedsANameAndANumberOfSixCharacters() throws Exception {
         phone.press("Friends");
         phone.choose("New Friend");

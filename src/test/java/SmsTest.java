@@ -49,6 +49,9 @@ public class SmsTest extends PhoneTest {
         phone.type("555-1234");
         phone.press("Send");
         assertEquals("Invalid phone number", phone.alert());
+        phone.type("+");
+        phone.press(phone.screen(PhoneNumberBox.class), "Send");
+        assertEquals("Invalid phone number", phone.alert());
         phone.type("5550123");
         phone.press(phone.screen(PhoneNumberBox.class), "Send");
         assertEquals(BANNER + "hello Bob|", phone.sentTo("5550123"));
