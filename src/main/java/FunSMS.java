@@ -32,6 +32,8 @@ public RecordStoreManager  dbCenter;
     public  boolean Registered;
   public  int                  sentMessages;
   public  Thread               thread;
+  /** Notifications that came while a message was being processed. */
+  private int unread;
   private  String[]             connections;
   private String[]              palList;
     public String[]               Setting;
@@ -145,7 +147,8 @@ public RecordStoreManager  dbCenter;
 		Registered=true;
 
     // Main screen
-    messageView = new ChatSessionForm(this);
+    if (messageView == null) // a resumed MIDlet keeps its chat
+      messageView = new ChatSessionForm(this);
 
     dbCenter.setAlertParent(messageView);
 
@@ -339,11 +342,12 @@ public RecordStoreManager  dbCenter;
    * 
    * @param connection The connection being used by the push registry.
    */
-  public void notifyIncomingMessage(MessageConnection connection) {
+  public synchronized void notifyIncomingMessage(MessageConnection connection) {
     if (thread == null) {
       thread = new Thread(this);
       thread.start();
     }
+    else unread++;
   }
 
   /** Receives and processes an incoming message. */
@@ -444,13 +448,16 @@ public RecordStoreManager  dbCenter;
 
 	  }
 
-	  thread = null;
+	  synchronized (this) {
+	    thread = null;
+	    if (unread > 0) { unread--; notifyIncomingMessage(connection); } // one that came meanwhile
+	  }
 	}
       }
     }
     
     catch (Exception e) {
-
+      thread = null; // the next message starts a new thread
     }
 
   }
@@ -470,7 +477,7 @@ public RecordStoreManager  dbCenter;
       // Now Search for the Sender Name
       int p = sender.length() - 1;
 
-      String fragment = sender.substring(p - 5, p + 1);
+      String fragment = sender.substring(Math.max(0, p - 5), p + 1); // a sender may be shorter
 
       for (int j = 0; j <= (palList.length - 1); j++) {
 				

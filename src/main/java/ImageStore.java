@@ -44,8 +44,8 @@ public final class ImageStore {
             int[] data = new int[width * height];
             for (i = 0; i < (width * height); i++) {
                 data[i] = dataStream.readInt();
-                dataStream.close();
             }
+            dataStream.close();
             // Passing true keeps the stored alpha channel.
             targetImage = Image.createRGBImage(data, width, height, true);
             recordStore.closeRecordStore();
@@ -53,8 +53,10 @@ public final class ImageStore {
             return targetImage;
 
         } catch (IOException ie) {
+            try { recordStore.closeRecordStore(); } catch (RecordStoreException closing) { }
             return null;
         } catch (RecordStoreException rse) {
+            try { recordStore.closeRecordStore(); } catch (RecordStoreException closing) { }
             return null;
         }
     }
@@ -83,6 +85,7 @@ public final class ImageStore {
         try {
             image.getRGB(rgb, 0, width, 0, 0, width, height);
         } catch (Exception e) {
+            try { recordStore.closeRecordStore(); } catch (RecordStoreException closing) { }
             return false;
         }
 
@@ -102,8 +105,10 @@ public final class ImageStore {
             return true;
 
         } catch (IOException ie) {
+            try { recordStore.closeRecordStore(); } catch (RecordStoreException closing) { }
             return false;
         } catch (RecordStoreException rse) {
+            try { recordStore.closeRecordStore(); } catch (RecordStoreException closing) { }
             return false;
         }
     }

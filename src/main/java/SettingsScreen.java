@@ -335,7 +335,7 @@ public final class SettingsScreen extends Form implements CommandListener, ItemC
                 settings[4] = "Disabled";
             }
             // Save Volume
-           settings[6]=String.valueOf(volume);
+           settings[6]=String.valueOf(volumeGauge.getValue()); // moved by the keys or by Increase and Decrease
             
             // Save StartUpScreen
             if (startupGroup.getSelectedIndex() == 0) {

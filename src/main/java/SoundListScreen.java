@@ -123,13 +123,14 @@ public final class SoundListScreen extends List implements Runnable,
             // resource path of the selected sound.
             soundPath = "/t" + number + ".mp3";
             // Playback runs on its own thread, so the blocking realize and prefetch calls stay off
-            // the UI event thread. Each Play starts a new thread and overwrites the shared fields.
+            // the UI event thread. Each Play starts a new thread; they play one after another.
             playerThread = new Thread(this);
             playerThread.start();
         }
     }
 
-    public final void run() {
+    public final synchronized void run() {
+        if (player != null) player.close(); // the sound played before stops
         try {
             // A missing resource returns null rather than throwing, so this alert appears only on
             // an exception.
@@ -139,10 +140,13 @@ public final class SoundListScreen extends List implements Runnable,
                     AlertType.INFO, 4000, (Displayable) this);
         }
         try {
-            // A null stream makes createPlayer throw. That failure is swallowed, and only a
+            // A null stream makes createPlayer throw. That failure is shown, and only a
             // non-null player is used below.
             player = Manager.createPlayer(soundStream, "audio/mp3");
         } catch (Exception ex) {
+            player = null;
+            midlet.AlertMe("PlayerManager", ex.toString(), null,
+                    AlertType.INFO, 2000, (Displayable) this);
         }
 
         if (player != null) {

@@ -33,15 +33,15 @@ public final class SoundPlayer implements Runnable,PlayerListener {
     }
 
    
-    public final void enqueue(String source) {
+    public final synchronized void enqueue(String source) {
 		// The queue holds five entries; further sounds are dropped until the queue is reset.
 		if (queueSize<=4) {
 	        soundQueue[queueSize]=source;
 			pendingCount++;
 			queueSize++;
             // A thread is started only when none is playing; a sound queued meanwhile is picked up
-            // by playerUpdate. After a createPlayer failure, canPlay is false and no thread is
-            // started from here.
+            // by playerUpdate. After a createPlayer failure the queue is dropped, so the next
+            // enqueue starts afresh.
             if (threadIdle && canPlay) {
                 playerThread=new Thread(this);
                 playerThread.start();
@@ -68,7 +68,12 @@ public final class SoundPlayer implements Runnable,PlayerListener {
 	       
            }
 	   catch (Exception ex) {
-               canPlay=false;
+               player=null; // not the player of an earlier sound
+               soundQueue=new String[5];
+               pendingCount=0;
+               queueSize=0;
+               queueIndex=0;
+               threadIdle=true;
 	   }
 	   if (player!=null) { 
 			try {
@@ -101,6 +106,7 @@ public final class SoundPlayer implements Runnable,PlayerListener {
                             midlet.AlertMe("PlayerManager",ex.toString(),
                             null,AlertType.INFO,2000,this.mainMenu);
                             soundStream=null;
+                            player.close();
                             player=null;
                             volumeControl=null;
                             soundQueue=new String[5];
@@ -112,8 +118,9 @@ public final class SoundPlayer implements Runnable,PlayerListener {
        }
     }
  
-   public final void playerUpdate(Player playerObj, String event, Object description) {
+   public final synchronized void playerUpdate(Player playerObj, String event, Object description) {
 	if (event.equals(PlayerListener.END_OF_MEDIA)) {
+		playerObj.close(); // each sound has a player of its own
 		if (pendingCount > 0) {
 			queueIndex++;
 			if (queueIndex <= 9) {

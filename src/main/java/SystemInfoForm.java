@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -71,8 +72,8 @@ public final class SystemInfoForm extends Form implements CommandListener {
         }
         else if (cmd==resetCommand) {
             // Deletes every record store except the one named like RecordStoreManager's storeName.
-            // The first failure, such as a store still open, ends the loop and leaves later stores
-            // in place. The screen stays as it is afterwards.
+            // A store that cannot be deleted, such as one still open, is named in an alert and the
+            // others are still deleted. The screen stays as it is afterwards.
             String[] stores=RecordStore.listRecordStores();
             int temp=stores.length-1;
             for(int i=0; i<=temp; i++) {
@@ -82,7 +83,7 @@ public final class SystemInfoForm extends Form implements CommandListener {
                     }
                 }
                 catch (Exception ex) {
-                    return;
+                    midlet.AlertMe("Database", stores[i] + " could not be deleted", null, AlertType.INFO, 2000, this);
                 }
             }
         }

@@ -51,8 +51,12 @@ public class MediaTest extends PhoneTest {
         phone.press(phone.mark("Kiss"), "Play");
         played(1);
         assertEquals(SOUND + "100", Manager.played.get(0));
-        phone.press("Back");
+        phone.press(phone.mark("Kiss"), "Play"); // a second Play stops the first sound
+        played(3);
         assertEquals("stopped stream", Manager.played.get(1));
+        assertEquals(SOUND + "100", Manager.played.get(2));
+        phone.press("Back");
+        assertEquals("stopped stream", Manager.played.get(3));
     }
 
     @Test

@@ -33,6 +33,17 @@ public class SmsTest extends PhoneTest {
     }
 
     @Test
+    public void aShortNumberAndMessagesInQuickSuccessionAreAllShown() throws Exception {
+        phone.addFriend("Ann", "0405551234");
+        phone.receive("12345", "from a short number");
+        phone.chatShows("from a short number");
+        phone.receive(ANN, "first");
+        phone.receive(ANN, "second"); // while the first is being shown
+        phone.chatShows("first");
+        phone.chatShows("second");
+    }
+
+    @Test
     public void aStrangersMessageIsDiscardedWhenOnlyFriendsMaySend() throws Exception {
         phone.settings("Recieve SMS from", "Friends");
         phone.receive("5559876", "spam");
