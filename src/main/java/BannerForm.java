@@ -120,7 +120,10 @@ code=this.buildBannerCode();
 code="^b"+code;
 
 this.sms.setBannerData(code);
-messageEditor.appendText("<<banner>>");
+try{messageEditor.appendText("<<banner>>");}
+catch(IllegalArgumentException e){ // the message holds 600 characters at most
+this.sms.AlertMe("Sorry","The message is too long to add a banner",null,AlertType.INFO,5000,this);
+return;}
 this.sms.AlertMe("Banner","Banner is Added",null,AlertType.INFO,2000,this.effectsList);
 }
 

@@ -68,7 +68,7 @@ public final class BannerItem extends CustomItem {
         Random ran = new Random();
 
         // Text shorter than 20 characters makes substring throw, and the exception is swallowed.
-        // Header or body then stays null.
+        // Header then stays null, which parseHeader takes as all defaults, and body is empty.
         try {
             header = text.substring(0, 20);
         } catch (Exception e) {
@@ -77,6 +77,7 @@ public final class BannerItem extends CustomItem {
         try {
             body = text.substring(20, text.length());
         } catch (Exception e) {
+            body = "";
         }
 
         parseHeader(header);
@@ -262,12 +263,12 @@ public final class BannerItem extends CustomItem {
                 g.drawString(text, textX, textY, Graphics.LEFT | Graphics.TOP);
                 textY += font.getHeight();
             }
-        } else if (effect == 3) {
+        } else if ((effect == 3) && (singleLine != null)) {
             g.drawString(singleLine, (w / 2), (h / 2),
                 Graphics.HCENTER | Graphics.BOTTOM);
         }
 
-        if (effect != 0 || effect != 4) {
+        if (effect != 0 && effect != 4) { // effects 0 and 4 are still
             // The animating flag means at most one Timer is started per item, however often paint
             // runs.
             if (!animating) {
@@ -312,6 +313,11 @@ public final class BannerItem extends CustomItem {
     }
 
     public void hideNotify() {
+        // The timer stops while the item is hidden; the next paint starts it again.
+        if (timer != null) {
+            timer.cancel();
+            animating = false;
+        }
     }
 
     public boolean traverse(int dir, int viewportWidth, int viewportHeight,
@@ -509,9 +515,11 @@ public final class BannerItem extends CustomItem {
             textBlue = 0;
         }
 
-        // This parse is not wrapped like the others, so a header shorter than 20 characters throws
-        // here.
-        effect = Integer.valueOf(headerData.substring(18, 20)).intValue();
+        // A header shorter than 20 characters or non-digits leave effect 0.
+        try {
+            effect = Integer.valueOf(headerData.substring(18, 20)).intValue();
+        } catch (Exception e) {
+        }
 
         return 1;
     }

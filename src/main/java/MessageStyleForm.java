@@ -90,7 +90,7 @@ public final class MessageStyleForm extends Form implements CommandListener {
       } else if(command == this.addBannerCommand) {
          // The app holds one banner string, so a second banner is refused while the tag is still
          // in the composer text.
-         if(this.composer.hasTag("<<banner>>")) {
+         if(this.composer.containsText("<<banner>>")) {
             this.app.AlertMe("Извините", 
             		"Можно добавить только один баннер. <<banner>> нужно удалить " +
             		"баннер из сообщения, чтобы добавить новый баннер", 
@@ -100,7 +100,12 @@ public final class MessageStyleForm extends Form implements CommandListener {
              // where the tag was.
              String bannerData = "^b" + this.buildMessage();
              this.app.setBannerData(bannerData);
-             this.composer.appendText("<<banner>>");
+             try {
+                this.composer.appendText("<<banner>>");
+             } catch(IllegalArgumentException e) { // the composer holds 600 characters at most
+                this.app.AlertMe("Извините", "Сообщение слишком длинное для баннера", null, AlertType.INFO, 5000, this);
+                return;
+             }
              this.app.AlertMe("Баннер", 
             		 "Баннер добавлен", null, 
              AlertType.INFO, 2000, this.effectList);

@@ -121,7 +121,7 @@ public final class StyledTextItem extends CustomItem {
 
         try {
             // Characters 0–19 are the style header. A shorter themeline throws here and leaves
-            // header null.
+            // header null, which parseStyle takes as all defaults.
             this.header = themeline.substring(0, 20);
         } catch (Exception e) {
         }
@@ -130,6 +130,7 @@ public final class StyledTextItem extends CustomItem {
             // Everything after the 20-character header is the text to show.
             this.text = themeline.substring(20, themeline.length());
         } catch (Exception e) {
+            this.text = ""; // no text after a short header
         }
 
         // Must run before Font.getFont below, because face, style and size come from the header.
@@ -308,15 +309,16 @@ public final class StyledTextItem extends CustomItem {
                     this.height += this.font.getHeight();
                 }
             }
-        } else if (this.mode == 3) {
+        } else if ((this.mode == 3) && (this.firstLine != null)) {
 
             // The first word is anchored bottom-centre at the middle of the item.
             g.drawString(this.firstLine, width / 2, height / 2,
                     Graphics.HCENTER | Graphics.BOTTOM);
         }
 
-        // if the timer is not already running, set its delay and period by mode
-        if (((this.mode == 0) && (this.mode == 4))
+        // static modes 0 and 4 need no timer; for the others, if the timer is not already running,
+        // set its delay and period by mode
+        if (((this.mode == 0) || (this.mode == 4))
                 || (this.timerStarted)) {
             return;
         }
@@ -380,6 +382,11 @@ public final class StyledTextItem extends CustomItem {
     }
 
     public final void hideNotify() {
+        // The timer stops while the item is hidden; the next paint starts it again.
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timerStarted = false;
+        }
     }
 
     /**
@@ -556,9 +563,11 @@ public final class StyledTextItem extends CustomItem {
             this.textBlue = 0;
         }
 
-        // Characters 18–19 are the decimal mode. This parse is unguarded, so non-digits or a null
-        // header throw out of the constructor.
-        this.mode = Integer.valueOf(header.substring(18, 20)).intValue();
+        // Characters 18–19 are the decimal mode. Non-digits or a null header leave mode 0.
+        try {
+            this.mode = Integer.valueOf(header.substring(18, 20)).intValue();
+        } catch (Exception e) {
+        }
         return ret;
     }
 

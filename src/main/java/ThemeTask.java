@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 
 /**
  * Animates a StyledTextItem once per timer tick according to mode. Every tick ends in a repaint,
- * including mode 0 and unknown modes.
+ * including unknown modes (modes 0 and 4 start no timer).
  */
 final class ThemeTask extends TimerTask {
 

@@ -57,9 +57,9 @@ final class WordWrapEnumeration implements Enumeration {
 	 * <code>false</code> if it has
 	 */
 	public final boolean hasMoreElements() {
-		// False once lineStart reaches the last character, so empty text gives no lines and a
-		// one-character remainder is not returned.
-		if (lineStart < textLength - 1) {
+		// False once lineStart reaches the end, so empty text gives no lines; a one-character
+		// remainder is still returned.
+		if (lineStart < textLength) {
 			return true;
 		}
 		else {
@@ -103,12 +103,12 @@ final class WordWrapEnumeration implements Enumeration {
 			
 			// Each returned line ends where the next begins, so a break at a space leaves that
 			// space at the start of the next line. With no break past lineStart, the line is cut
-			// at pos, in mid-word.
+			// after its last character that fits, in mid-word.
 			if (pos == textLength) {
 				lineStart = pos;
 			}
 			else if (possibleBreak <= lineStart) {
-				lineStart = pos;
+				lineStart = pos > lineStart + 1 ? pos - 1 : pos;
 			}
 			else {
 				lineStart = possibleBreak;

@@ -27,9 +27,8 @@ final class WrappedLines implements Enumeration{
 	
 	
 	public final boolean hasMoreElements() {
-		// Stops one character short of the end, so a final single character is never returned as
-		// its own line.
-		if(query < integer - 1)
+		// More lines while any character is left, also a final single one.
+		if(query < integer)
 		{
 			return true;
 		}
@@ -50,6 +49,7 @@ final class WrappedLines implements Enumeration{
 					}
 					else if(original.charAt(end) == '\n'){
 						lastBreak = end;
+						end++; // a line that starts at the newline ends after it
 						break;
 					}
 					end++;
@@ -61,7 +61,7 @@ final class WrappedLines implements Enumeration{
 		if(end == integer){
 			query = end;
 		}else if(lastBreak <= query){
-			query = end;
+			query = end > query + 1 ? end - 1 : end; // the last character that fits
 		}else{
 			query = lastBreak;
 		}

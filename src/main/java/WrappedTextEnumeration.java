@@ -41,8 +41,8 @@ import javax.microedition.lcdui.Font;
     * @see Enumeration.hasMoreElements()
     */
      public final boolean hasMoreElements(){
-       // Reports more rows only while at least two characters remain after lineStart.
-       if (lineStart < textLength - 1)
+       // Reports more rows while any character remains at or after lineStart.
+       if (lineStart < textLength)
        {  return true;
        }else         {
         return false;
@@ -66,6 +66,7 @@ import javax.microedition.lcdui.Font;
           lastSpace = i;        // Update this so we can split at word boundaries
         }else if (text.charAt(i) == '\n'){
           lastSpace = i;
+          i++;                  // a row that starts at the line break ends after it
           break;
         }
       }
@@ -73,7 +74,7 @@ import javax.microedition.lcdui.Font;
       if (i == textLength){
         lineStart = i;
       } else if (lastSpace <= lineStart){
-        lineStart = i;          // wrap at character (last resort)
+        lineStart = i > lineStart + 1 ? i - 1 : i; // wrap at the last character that fits (last resort)
       } else{
         // The next row begins at the space or newline itself.
         lineStart = lastSpace;  // wrap at space or line break

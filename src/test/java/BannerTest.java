@@ -2,6 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.microedition.lcdui.Font;
@@ -85,6 +86,41 @@ public class BannerTest extends PhoneTest {
         assertEquals(Font.SIZE_LARGE, font.getSize());
         assertTrue(font.isBold());
         assertEquals(0xffa8a8, Phone.pixel(pages.get(1), 196, 20)); // ff8080, lit by 40
+    }
+
+    @Test
+    public void aBannerThatNoLongerFitsTheMessageIsRefused() throws Exception {
+        phone.press("SMS");
+        char[] full = new char[595];
+        java.util.Arrays.fill(full, 'a');
+        phone.type(new String(full));
+        phone.press("Effects");
+        phone.choose("Banner");
+        phone.fill("Enter Message:", "Happy day");
+        phone.press(phone.screen(BannerForm.class), "Add");
+        assertEquals("The message is too long to add a banner", phone.alert());
+    }
+
+    @Test
+    public void aBannerWithAnUnknownEffectIsDrawnStill() throws Exception {
+        phone.receive("5559876", "^b164129ffffff000000x1calm|");
+        ChatSessionForm chat = phone.chatShows("calm");
+        assertEquals(0, Phone.field(Phone.items(chat, StyledTextItem.class).get(1), "mode"));
+    }
+
+    @Test
+    public void bannerTextWrapsWithinTheWidthAndKeepsEveryCharacter() throws Exception {
+        Font font = Font.getDefaultFont();
+        int width = font.stringWidth("WWWWWWW") + 1;
+        String text = "WWWWWWWWWWWWWWWWWWWWWWWWW\nx";
+        StringBuffer shown = new StringBuffer();
+        Enumeration lines = new WordWrapEnumeration(null, font, text, width);
+        while (lines.hasMoreElements()) {
+            String line = (String) lines.nextElement();
+            assertTrue(line, font.stringWidth(line) <= width);
+            shown.append(line);
+        }
+        assertEquals(text, shown.toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -76,6 +77,16 @@ public class EffectsTest extends PhoneTest {
         phone.receive("5559876", "again^v00^f00");
         phone.chatShows("again");
         assertEquals(2, RecordingFunSMS.asked.size());
+    }
+
+    @Test
+    public void aBadSoundCodeOrAClosingCaretLeavesTheRestOfTheMessage() throws Exception {
+        phone.receive("5559876", "ring ^tx1 still here");
+        phone.chatShows(" still here");
+        phone.receive("5559876", "^s12 hi^");
+        ChatSessionForm chat = phone.chatShows(" hi");
+        Phone.waitFor(() -> "\n".equals(((StringItem) chat.get(chat.size() - 1)).getText())
+                ? chat : null); // the message's end
     }
 
     @Test

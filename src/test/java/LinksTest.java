@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.ImageItem;
 
@@ -27,6 +28,14 @@ public class LinksTest extends PhoneTest {
     }
 
     @Test
+    public void aTallPictureIsScaledDownToFitTheScreen() throws Exception {
+        phone.receive("5559876", "look ^l00" + web + "/tall.png#");
+        ChatSessionForm chat = phone.screen(ChatSessionForm.class);
+        Phone.waitFor(() -> Phone.items(chat, ImageItem.class).size() == 2 ? chat : null);
+        assertTrue(Phone.items(chat, ImageItem.class).get(1).getImage().getHeight() <= chat.getHeight());
+    }
+
+    @Test
     public void aTextLinkThatIsNotThereSaysSo() throws Exception {
         phone.receive("5559876", "read ^l00" + web + "/dogs.txt#");
         assertEquals("An I/O error occured while reading text file", phone.alert());
@@ -37,6 +46,12 @@ public class LinksTest extends PhoneTest {
         phone.settings("Open Links In", "Browser");
         phone.receive("5559876", "read ^l00" + web + "/cats.txt#");
         Phone.browserOpens(web + "/cats.txt");
+    }
+
+    @Test
+    public void aLinkOfAnotherKindGoesToTheBrowserAlsoWithATwoLetterEnding() throws Exception {
+        phone.receive("5559876", "see ^l00" + web + "/page.de#");
+        Phone.browserOpens(web + "/page.de");
     }
 
     @Test

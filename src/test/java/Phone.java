@@ -289,7 +289,7 @@ public final class Phone {
 
     /**
      * Starts, once, the notice server stand-in (the JVM's HTTP proxy, see the build) and a web
-     * server on this machine with cats.txt, cat.png and song.mp3; returns the web server's address.
+     * server on this machine with cats.txt, cat.png, tall.png and song.mp3; returns the web server's address.
      */
     public static synchronized String web() throws Exception {
         if (web == null) {
@@ -298,7 +298,8 @@ public final class Phone {
             server.createContext("/", exchange -> {
                 String path = exchange.getRequestURI().getPath();
                 byte[] body = path.equals("/cats.txt") ? "Cats purr".getBytes()
-                        : path.equals("/cat.png") ? png()
+                        : path.equals("/cat.png") ? png(30, 20)
+                        : path.equals("/tall.png") ? png(30, 1000)
                         : path.equals("/song.mp3") ? new byte[32000] : null;
                 exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
                 exchange.getResponseBody().write(body == null ? new byte[0] : body);
@@ -310,9 +311,9 @@ public final class Phone {
         return web;
     }
 
-    private static byte[] png() throws java.io.IOException {
+    private static byte[] png(int width, int height) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", out);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
     }
 
