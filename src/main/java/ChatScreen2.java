@@ -134,7 +134,7 @@ public final class ChatScreen2 extends Form implements CommandListener
                     bell = 1;
                     msg =0;
                 }
-                if(extract == ((char) 47) && bell == 1) // only the '/' that ends the text
+                if(extract == ((char) 47) && bell == 1) // only the '/' that ends the sender
                 {
                     bell = 0;
                     msg =1;
