@@ -53,10 +53,10 @@ public final class ImageStore {
             return targetImage;
 
         } catch (IOException ie) {
-            try { recordStore.closeRecordStore(); } catch (RecordStoreException closing) { }
+            closeAfterError(recordStore);
             return null;
         } catch (RecordStoreException rse) {
-            try { recordStore.closeRecordStore(); } catch (RecordStoreException closing) { }
+            closeAfterError(recordStore);
             return null;
         }
     }
@@ -85,7 +85,7 @@ public final class ImageStore {
         try {
             image.getRGB(rgb, 0, width, 0, 0, width, height);
         } catch (Exception e) {
-            try { recordStore.closeRecordStore(); } catch (RecordStoreException closing) { }
+            closeAfterError(recordStore);
             return false;
         }
 
@@ -105,10 +105,10 @@ public final class ImageStore {
             return true;
 
         } catch (IOException ie) {
-            try { recordStore.closeRecordStore(); } catch (RecordStoreException closing) { }
+            closeAfterError(recordStore);
             return false;
         } catch (RecordStoreException rse) {
-            try { recordStore.closeRecordStore(); } catch (RecordStoreException closing) { }
+            closeAfterError(recordStore);
             return false;
         }
     }
@@ -123,6 +123,14 @@ public final class ImageStore {
             return true;
         } catch (RecordStoreException rse) {
             return false;
+        }
+    }
+
+    /** Closes a store that an error left open. */
+    private static void closeAfterError(RecordStore recordStore) {
+        try {
+            recordStore.closeRecordStore();
+        } catch (RecordStoreException rse) {
         }
     }
 }

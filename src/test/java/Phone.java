@@ -289,7 +289,8 @@ public final class Phone {
 
     /**
      * Starts, once, the notice server stand-in (the JVM's HTTP proxy, see the build) and a web
-     * server on this machine with cats.txt, cat.png, tall.png and song.mp3; returns the web server's address.
+     * server on this machine with cats.txt, cat.png, tall.png and song.mp3; returns the web
+     * server's address.
      */
     public static synchronized String web() throws Exception {
         if (web == null) {
