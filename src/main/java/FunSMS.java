@@ -448,16 +448,16 @@ public RecordStoreManager  dbCenter;
 
 	  }
 
-	  synchronized (this) {
-	    thread = null;
-	    if (unread > 0) { unread--; notifyIncomingMessage(connection); } // one that came meanwhile
-	  }
 	}
       }
     }
     
     catch (Exception e) {
-      thread = null; // the next message starts a new thread
+
+    }
+    synchronized (this) { // the next message, or one that came meanwhile, starts a new thread
+      thread = null;
+      if (unread > 0) { unread--; notifyIncomingMessage(connection); }
     }
 
   }
