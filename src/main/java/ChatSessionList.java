@@ -13,7 +13,7 @@ public final class ChatSessionList extends List implements CommandListener {
 	private Command backCommand;
 	private ChatSessionForm returnScreen;
 	private RecordStoreManager store;
-	private ChatScreen2 chatScreen;
+	private ChatSessionManager chatScreen;
 	private int selectedIndex, chatCount;
 	private String sessionName, currentChat;
 	
@@ -75,7 +75,7 @@ public final class ChatSessionList extends List implements CommandListener {
 			selectedIndex = this.getSelectedIndex();
 			// The raw list index is passed on, so 0 means the save entry and n means the chat in
 			// row n.
-			chatScreen = new ChatScreen2(this.app, store, this, returnScreen, selectedIndex, currentChat);
+			chatScreen = new ChatSessionManager(this.app, store, this, returnScreen, selectedIndex, currentChat);
 			app.setDisplayable(chatScreen);
 		} else if(c == backCommand){
 			app.setDisplayable(returnScreen);

@@ -12,31 +12,31 @@ public final class ColorPickerForm extends Form implements CommandListener {
     private BannerForm returnScreen;
 
     private Command backCommand;
-    private ColorSwatchItem2 swatch1;
-    private ColorSwatchItem2 swatch2;
-    private ColorSwatchItem2 swatch3;
-    private ColorSwatchItem2 swatch4;
-    private ColorSwatchItem2 swatch5;
-    private ColorSwatchItem2 swatch6;
-    private ColorSwatchItem2 swatch7;
-    private ColorSwatchItem2 swatch8;
-    private ColorSwatchItem2 swatch9;
-    private ColorSwatchItem2 swatch10;
-    private ColorSwatchItem2 swatch11;
-    private ColorSwatchItem2 swatch12;
-    private ColorSwatchItem2 swatch13;
-    private ColorSwatchItem2 swatch14;
-    private ColorSwatchItem2 swatch15;
-    private ColorSwatchItem2 swatch16;
-    private ColorSwatchItem2 swatch17;
-    private ColorSwatchItem2 swatch18;
-    private ColorSwatchItem2 swatch19;
-    private ColorSwatchItem2 swatch20;
-    private ColorSwatchItem2 swatch21;
-    private ColorSwatchItem2 swatch22;
-    private ColorSwatchItem2 swatch23;
-    private ColorSwatchItem2 swatch24;
-    private ColorSwatchItem2 swatch25;
+    private PaletteSwatchItem swatch1;
+    private PaletteSwatchItem swatch2;
+    private PaletteSwatchItem swatch3;
+    private PaletteSwatchItem swatch4;
+    private PaletteSwatchItem swatch5;
+    private PaletteSwatchItem swatch6;
+    private PaletteSwatchItem swatch7;
+    private PaletteSwatchItem swatch8;
+    private PaletteSwatchItem swatch9;
+    private PaletteSwatchItem swatch10;
+    private PaletteSwatchItem swatch11;
+    private PaletteSwatchItem swatch12;
+    private PaletteSwatchItem swatch13;
+    private PaletteSwatchItem swatch14;
+    private PaletteSwatchItem swatch15;
+    private PaletteSwatchItem swatch16;
+    private PaletteSwatchItem swatch17;
+    private PaletteSwatchItem swatch18;
+    private PaletteSwatchItem swatch19;
+    private PaletteSwatchItem swatch20;
+    private PaletteSwatchItem swatch21;
+    private PaletteSwatchItem swatch22;
+    private PaletteSwatchItem swatch23;
+    private PaletteSwatchItem swatch24;
+    private PaletteSwatchItem swatch25;
     public boolean enabled;
     /**
      * The shorter screen side, exposed to the swatches through getSize.
@@ -73,80 +73,80 @@ public final class ColorPickerForm extends Form implements CommandListener {
         
         // Append order sets on-screen order. Each swatch's number must match the triple it is
         // built from and the branch in select.
-        swatch1 = new ColorSwatchItem2(this, swatchColors[0], swatchColors[1], swatchColors[2]);
+        swatch1 = new PaletteSwatchItem(this, swatchColors[0], swatchColors[1], swatchColors[2]);
         this.append(swatch1);
 
-        swatch2 = new ColorSwatchItem2(this, swatchColors[3], swatchColors[4], swatchColors[5]);
+        swatch2 = new PaletteSwatchItem(this, swatchColors[3], swatchColors[4], swatchColors[5]);
         this.append(swatch2);
 
-        swatch3 = new ColorSwatchItem2(this, swatchColors[6], swatchColors[7], swatchColors[8]);
+        swatch3 = new PaletteSwatchItem(this, swatchColors[6], swatchColors[7], swatchColors[8]);
         this.append(swatch3);
 
-        swatch4 = new ColorSwatchItem2(this, swatchColors[9], swatchColors[10], swatchColors[11]);
+        swatch4 = new PaletteSwatchItem(this, swatchColors[9], swatchColors[10], swatchColors[11]);
         this.append(swatch4);
 
-        swatch5 = new ColorSwatchItem2(this, swatchColors[12], swatchColors[13], swatchColors[14]);
+        swatch5 = new PaletteSwatchItem(this, swatchColors[12], swatchColors[13], swatchColors[14]);
         this.append(swatch5);
 
-        swatch6 = new ColorSwatchItem2(this, swatchColors[15], swatchColors[16], swatchColors[17]);
+        swatch6 = new PaletteSwatchItem(this, swatchColors[15], swatchColors[16], swatchColors[17]);
         this.append(swatch6);
 
-        swatch7 = new ColorSwatchItem2(this, swatchColors[18], swatchColors[19], swatchColors[20]);
+        swatch7 = new PaletteSwatchItem(this, swatchColors[18], swatchColors[19], swatchColors[20]);
         this.append(swatch7);
 
-        swatch8 = new ColorSwatchItem2(this, swatchColors[21], swatchColors[22], swatchColors[23]);
+        swatch8 = new PaletteSwatchItem(this, swatchColors[21], swatchColors[22], swatchColors[23]);
         this.append(swatch8);
 
 
-        swatch9 = new ColorSwatchItem2(this, swatchColors[24], swatchColors[25], swatchColors[26]);
+        swatch9 = new PaletteSwatchItem(this, swatchColors[24], swatchColors[25], swatchColors[26]);
         this.append(swatch9);
 
-        swatch10 = new ColorSwatchItem2(this, swatchColors[27], swatchColors[28], swatchColors[29]);
+        swatch10 = new PaletteSwatchItem(this, swatchColors[27], swatchColors[28], swatchColors[29]);
         this.append(swatch10);
 
-        swatch11 = new ColorSwatchItem2(this, swatchColors[30], swatchColors[31], swatchColors[32]);
+        swatch11 = new PaletteSwatchItem(this, swatchColors[30], swatchColors[31], swatchColors[32]);
         this.append(swatch11);
 
-        swatch12 = new ColorSwatchItem2(this, swatchColors[33], swatchColors[34], swatchColors[35]);
+        swatch12 = new PaletteSwatchItem(this, swatchColors[33], swatchColors[34], swatchColors[35]);
         this.append(swatch12);
 
-        swatch13 = new ColorSwatchItem2(this, swatchColors[36], swatchColors[37], swatchColors[38]);
+        swatch13 = new PaletteSwatchItem(this, swatchColors[36], swatchColors[37], swatchColors[38]);
         this.append(swatch13);
 
-        swatch14 = new ColorSwatchItem2(this, swatchColors[39], swatchColors[40], swatchColors[41]);
+        swatch14 = new PaletteSwatchItem(this, swatchColors[39], swatchColors[40], swatchColors[41]);
         this.append(swatch14);
 
-        swatch15 = new ColorSwatchItem2(this, swatchColors[42], swatchColors[43], swatchColors[44]);
+        swatch15 = new PaletteSwatchItem(this, swatchColors[42], swatchColors[43], swatchColors[44]);
         this.append(swatch15);
 
-        swatch16 = new ColorSwatchItem2(this, swatchColors[45], swatchColors[46], swatchColors[47]);
+        swatch16 = new PaletteSwatchItem(this, swatchColors[45], swatchColors[46], swatchColors[47]);
         this.append(swatch16);
 
-        swatch17 = new ColorSwatchItem2(this, swatchColors[48], swatchColors[49], swatchColors[50]);
+        swatch17 = new PaletteSwatchItem(this, swatchColors[48], swatchColors[49], swatchColors[50]);
         this.append(swatch17);
 
-        swatch18 = new ColorSwatchItem2(this, swatchColors[51], swatchColors[52], swatchColors[53]);
+        swatch18 = new PaletteSwatchItem(this, swatchColors[51], swatchColors[52], swatchColors[53]);
         this.append(swatch18);
 
-        swatch19 = new ColorSwatchItem2(this, swatchColors[54], swatchColors[55], swatchColors[56]);
+        swatch19 = new PaletteSwatchItem(this, swatchColors[54], swatchColors[55], swatchColors[56]);
         this.append(swatch19);
 
-        swatch20 = new ColorSwatchItem2(this, swatchColors[57], swatchColors[58], swatchColors[59]);
+        swatch20 = new PaletteSwatchItem(this, swatchColors[57], swatchColors[58], swatchColors[59]);
         this.append(swatch20);
         
-        swatch21 = new ColorSwatchItem2(this, swatchColors[60], swatchColors[61], swatchColors[62]);
+        swatch21 = new PaletteSwatchItem(this, swatchColors[60], swatchColors[61], swatchColors[62]);
         this.append(swatch21);
 
-        swatch22 = new ColorSwatchItem2(this, swatchColors[63], swatchColors[64], swatchColors[65]);
+        swatch22 = new PaletteSwatchItem(this, swatchColors[63], swatchColors[64], swatchColors[65]);
         this.append(swatch22);
 
-        swatch23 = new ColorSwatchItem2(this, swatchColors[66], swatchColors[67], swatchColors[68]);
+        swatch23 = new PaletteSwatchItem(this, swatchColors[66], swatchColors[67], swatchColors[68]);
         this.append(swatch23);
 
-        swatch24 = new ColorSwatchItem2(this, swatchColors[69], swatchColors[70], swatchColors[71]);
+        swatch24 = new PaletteSwatchItem(this, swatchColors[69], swatchColors[70], swatchColors[71]);
         this.append(swatch24);
 
-        swatch25 = new ColorSwatchItem2(this, swatchColors[72], swatchColors[73], swatchColors[74]);
+        swatch25 = new PaletteSwatchItem(this, swatchColors[72], swatchColors[73], swatchColors[74]);
         this.append(swatch25);
 
         this.addCommand(backCommand);
@@ -163,7 +163,7 @@ public final class ColorPickerForm extends Form implements CommandListener {
      * Matches swatches by identity. A swatch that is not one of the 25 leaves the colour
      * unchanged. Always returns 0.
      */
-    static int select(ColorPickerForm form, ColorSwatchItem2 swatch) {
+    static int select(ColorPickerForm form, PaletteSwatchItem swatch) {
 
         // Adding a swatch needs a new field, a constructor block, a branch here and three more
         // array entries.
@@ -273,7 +273,7 @@ public final class ColorPickerForm extends Form implements CommandListener {
     }
 
     /**
-     * The static accessors let ColorSwatchItem2 read this form's private state.
+     * The static accessors let PaletteSwatchItem read this form's private state.
      */
     static int getSize(ColorPickerForm form) {
         return form.size;

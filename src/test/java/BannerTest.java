@@ -27,7 +27,7 @@ public class BannerTest extends PhoneTest {
         phone.press(BannerForm.getForegroundColor(phone.screen(BannerForm.class)), "Change");
         palette = phone.screen(ColorPickerForm.class);
         phone.press(palette.get(0), "Choose RGB");
-        ColorPickerForm2 editor = phone.screen(ColorPickerForm2.class);
+        ColorEditorForm editor = phone.screen(ColorEditorForm.class);
         List<Gauge> rgb = Phone.items(editor, Gauge.class);
         int[] values = {0, 0, 255};
         for (int i = 0; i < 3; i++) {

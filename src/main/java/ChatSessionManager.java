@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
-// ChatScreen2 class definition
-public final class ChatScreen2 extends Form implements CommandListener
+// ChatSessionManager class definition
+public final class ChatSessionManager extends Form implements CommandListener
 {
 
     private FunSMS midlet;
@@ -30,8 +30,8 @@ public final class ChatScreen2 extends Form implements CommandListener
     private StringBuffer chatBuffer;
     private StringBuffer digitBuffer;
 
-    // Constructor - initializes ChatScreen2 object and sets up UI elements
-    public ChatScreen2(FunSMS midlet,RecordStoreManager mySmsDb, ChatSessionList chatList, ChatSessionForm chatStore, int chatId, String recordSuffix)
+    // Constructor - initializes ChatSessionManager object and sets up UI elements
+    public ChatSessionManager(FunSMS midlet,RecordStoreManager mySmsDb, ChatSessionList chatList, ChatSessionForm chatStore, int chatId, String recordSuffix)
     {
         super("Chat Manager");
         this.midlet = midlet;

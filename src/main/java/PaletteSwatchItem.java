@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 
 // A color swatch item from which the user picks or edits a color.
-final class ColorSwatchItem2 extends ImageItem implements ItemCommandListener {
+final class PaletteSwatchItem extends ImageItem implements ItemCommandListener {
     private int red;
     private int green;
     private int blue;
     private int size;
     private Command chooseCommand;
     private Command okCommand;
-    private ColorPickerForm2 editor;
+    private ColorEditorForm editor;
     private final ColorPickerForm picker;
 
-    public ColorSwatchItem2(ColorPickerForm colorPicker, final int redValue,
+    public PaletteSwatchItem(ColorPickerForm colorPicker, final int redValue,
             final int greenValue, final int blueValue) {
         super(null, null, Item.LAYOUT_LEFT, null, Item.BUTTON);
         picker = colorPicker;
@@ -56,7 +56,7 @@ final class ColorSwatchItem2 extends ImageItem implements ItemCommandListener {
     public final void commandAction(final Command command, final Item item) {
         // when the choose rgb command is returned from item, this creates
         // the color selection form.
-        final ColorSwatchItem2 swatch = (ColorSwatchItem2) item;
+        final PaletteSwatchItem swatch = (PaletteSwatchItem) item;
         // Runs before either branch. The colour applied or edited below is read from the picker's
         // fields, not from this swatch's own.
         ColorPickerForm.select(picker, swatch);
@@ -65,7 +65,7 @@ final class ColorSwatchItem2 extends ImageItem implements ItemCommandListener {
             // that as much memory as possible is available
             System.gc();
             // setup an editor for the RGB color value of the selected swatch
-            editor = new ColorPickerForm2(ColorPickerForm.getMidlet(picker),
+            editor = new ColorEditorForm(ColorPickerForm.getMidlet(picker),
                     ColorPickerForm.getReturnScreen(picker), picker.red, picker.green,
                     picker.blue, picker.enabled);
             ColorPickerForm.getMidlet(picker).setDisplayable(editor);

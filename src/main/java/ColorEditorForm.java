@@ -9,7 +9,7 @@ import javax.microedition.lcdui.ItemStateListener;
 /**
  *A Form that lets the user mix a color from red, green and blue gauges.
  */
-public final class ColorPickerForm2 extends Form implements CommandListener,
+public final class ColorEditorForm extends Form implements CommandListener,
 	ItemStateListener {
 
     /**
@@ -65,7 +65,7 @@ public final class ColorPickerForm2 extends Form implements CommandListener,
      */
     private boolean selectingBackground;
 	/**
-	 * Creates a new <code>ColorPickerForm2</code> instance
+	 * Creates a new <code>ColorEditorForm</code> instance
 	 * @param midlet the MIDlet that switches the displayed screens
 	 * @param callback the screen that receives the color and is returned to
 	 * @param red the initial red component
@@ -73,7 +73,7 @@ public final class ColorPickerForm2 extends Form implements CommandListener,
 	 * @param blue the initial blue component
 	 * @param selectingBackground whether the color is for the background
 	 */
-	public ColorPickerForm2(FunSMS midlet,BannerForm callback, int red, int green, int blue, boolean selectingBackground) {
+	public ColorEditorForm(FunSMS midlet,BannerForm callback, int red, int green, int blue, boolean selectingBackground) {
             super ("Color");
             this.midlet=midlet;
             this.callback=callback;
@@ -150,35 +150,35 @@ public final class ColorPickerForm2 extends Form implements CommandListener,
      * These static accessors expose the private fields to other classes in the package. Each
      * setter returns the value it stored.
      */
-    static int getPreviewHeight(ColorPickerForm2 form) {
+    static int getPreviewHeight(ColorEditorForm form) {
         return form.previewHeight;
     }
 
-    static int getPreviewWidth(ColorPickerForm2 form) {
+    static int getPreviewWidth(ColorEditorForm form) {
         return form.previewWidth;
     }
 
-    static int getRed(ColorPickerForm2 form) {
+    static int getRed(ColorEditorForm form) {
         return form.red;
     }
 
-    static int getGreen(ColorPickerForm2 form) {
+    static int getGreen(ColorEditorForm form) {
         return form.green;
     }
 
-    static int getBlue(ColorPickerForm2 form) {
+    static int getBlue(ColorEditorForm form) {
         return form.blue;
     }
 
-    static int setRed(ColorPickerForm2 form, int value) {
+    static int setRed(ColorEditorForm form, int value) {
         return form.red = value;
     }
 
-    static int setGreen(ColorPickerForm2 form, int value) {
+    static int setGreen(ColorEditorForm form, int value) {
         return form.green = value;
     }
 
-    static int setBlue(ColorPickerForm2 form, int value) {
+    static int setBlue(ColorEditorForm form, int value) {
         return form.blue = value;
     }
 
