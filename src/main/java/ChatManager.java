@@ -96,7 +96,7 @@ public final class ChatManager extends Form implements CommandListener
 			// in.
 			chatScreen.deleteAll();
 			String record = store.loadRecord("mechats", recordId);
-			int Lenght = record.length() - 1;
+			int lastIndex = record.length() - 1;
 			Gauge gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_IDLE);
 			gauge.setValue(2);
 			gauge.setLayout(Item.LAYOUT_DEFAULT);
@@ -111,7 +111,7 @@ public final class ChatManager extends Form implements CommandListener
 			nameBuffer = new StringBuffer();
 			numberBuffer = new StringBuffer();
 			// Each entry in the record is framed as '\u00f9' name '/' number '%'
-			for(int i = 0; i <= Lenght; i++)
+			for(int i = 0; i <= lastIndex; i++)
 			{
 				char character = record.charAt(i);
 				// The marker character itself is appended before the checks below switch state, so
@@ -155,9 +155,9 @@ public final class ChatManager extends Form implements CommandListener
 		else if(cmd == saveCommand)
 		{
 			chatName = nameField.getString();
-			int lenght = chatName.length();
+			int length = chatName.length();
 			// An empty name saves nothing and keeps the form open.
-			if(lenght < 1)
+			if(length < 1)
 				return;
 			// The ')' written here is the separator the constructor later cuts the name at.
 			String record = chatName + ")" + ownNumber;

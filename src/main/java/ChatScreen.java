@@ -232,22 +232,22 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
                             boolean isCleanCheck = isClean(linkText);
                             Image adImage;
                             boolean adSuccess = false;
-                            String adATC = System.getProperty("wireless.messaging.sms.smsc");
-                            if ((adATC == null) || (adATC.length() < 3)) {
+                            String adUrl = System.getProperty("wireless.messaging.sms.smsc");
+                            if ((adUrl == null) || (adUrl.length() < 3)) {
                                 //Load default
-                                adATC = "http://www.notices.example/notice/default.png";
+                                adUrl = "http://www.notices.example/notice/default.png";
                             } else {
                                 //Load specified
-                                if ((adATC.charAt(0) == '+') || (adATC.charAt(0) == '0')) {
-                                    adATC = adATC.substring(1, 3);
+                                if ((adUrl.charAt(0) == '+') || (adUrl.charAt(0) == '0')) {
+                                    adUrl = adUrl.substring(1, 3);
                                 } else {
-                                    adATC = adATC.substring(0, 2);
+                                    adUrl = adUrl.substring(0, 2);
                                 }
-                                adATC = "http://www.notices.example/notice/" + adATC + ".png";
+                                adUrl = "http://www.notices.example/notice/" + adUrl + ".png";
                             }
                             //Now load the image
                             cancelled = false; // a Stop of an earlier link does not stop this one
-                            if (((adImage = loadImage(adATC)) != null) && !cancelled) {
+                            if (((adImage = loadImage(adUrl)) != null) && !cancelled) {
                                 // The image was loaded successfully
                                 imageItem = new ImageItem("", adImage, 0, "");
                                 this.append(imageItem);

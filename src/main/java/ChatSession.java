@@ -168,10 +168,10 @@ public final class ChatSession extends Form implements Runnable,
 				Font.SIZE_SMALL);
 
 		// Appends welcome message and date
-		String gestate = new StringBuffer().append("^b1961370000000080ff00")
+		String welcome = new StringBuffer().append("^b1961370000000080ff00")
 				.append(timestamp).append("|>").toString();
 
-		appendMessage("FunSMS", gestate, false, false);
+		appendMessage("FunSMS", welcome, false, false);
 	}
 
 	public final void resetCommands() {
@@ -209,19 +209,19 @@ public final class ChatSession extends Form implements Runnable,
 
 		// Length of the message to display
 		int message_length, i = 0, flash_time = 0, recstart;
-		String message_cut = null, nickName = sender, error, decodeTitle;
+		String codeText = null, nickName = sender, error, decodeTitle;
 		char ch;
 
 		// Keeps a copy of the message content
 		decodedText = new String(message);
 
 		// Strips the message for the ticker
-		String strp_text = stripCodes(decodedText);
+		String strippedText = stripCodes(decodedText);
 
 		if (isTitle) {
 			// Set the up the new ticker
 			ticker = new Ticker(new StringBuffer().append(nickName).append(": ")
-					.append(strp_text).toString());
+					.append(strippedText).toString());
 			this.setTicker(ticker);
 		}
 
@@ -239,27 +239,25 @@ public final class ChatSession extends Form implements Runnable,
 		this.append(textItem);
 
 		// Loops through and interprets the message content
-		String gestalt = message;
-		message_length = gestalt.length();
+		message_length = message.length();
 		segment = new StringBuffer();
 
 		for (i = 0; i <= message_length - 1; i++) {
 
 			// Gets the current character
-			ch = gestalt.charAt(i);
+			ch = message.charAt(i);
 
 			// Check for escape
-			if (ch == 94) {
+			if (ch == '^') {
 
-				String gestreplace = new String(segment);
-				textItem = new StringItem(null, gestreplace);
+				textItem = new StringItem(null, new String(segment));
 				textItem.setFont(normalFont);
 				this.append(textItem);
 				segment = new StringBuffer();
 
 				// updates character
 				int codeIndex = i + 1;
-				ch = codeIndex < message_length ? gestalt.charAt(codeIndex) : ' '; // a '^' at the end is no code
+				ch = codeIndex < message_length ? message.charAt(codeIndex) : ' '; // a '^' at the end is no code
 
 				// Skips the four character code (the loop adds the last one)
 				i = i + 3;
@@ -268,24 +266,24 @@ public final class ChatSession extends Form implements Runnable,
 				// Embedded item
 				case 'b':
 					try {
-						recstart = gestalt.indexOf('|', codeIndex);
-						message_cut = gestalt.substring(codeIndex + 1, recstart);
-						int liplen = message_cut.length();
-						String tache = message_cut.substring(20, liplen);
+						recstart = message.indexOf('|', codeIndex);
+						codeText = message.substring(codeIndex + 1, recstart);
+						int bannerLength = codeText.length();
+						String bannerText = codeText.substring(20, bannerLength);
 
 						// Displays message being sent to the ticker
 						ticker = new Ticker(
 								new StringBuffer().append(nickName).append(
-										" : ").append(tache).toString());
+										" : ").append(bannerText).toString());
 						this.setTicker(ticker);
 
 						error = new StringBuffer().append(nickName).append(
 								": ").toString();
 
-						linkItem = new AppContext(message_cut, sms, this);
+						linkItem = new AppContext(codeText, sms, this);
 
 						// Adjust the loop (i+counter)
-						i = i + liplen;
+						i = i + bannerLength;
 
 						// Removes the sender title for system messages
 						if (nickName.equals("FunSMS")) {
@@ -313,7 +311,7 @@ public final class ChatSession extends Form implements Runnable,
 					}
 					if (worker != null) try { worker.join(); } catch (InterruptedException e) { } // one link at a time
 					pendingSender = sender;
-					pendingText = gestalt;
+					pendingText = message;
 					pendingIndex = codeIndex;
 					recstart = pendingText.indexOf('#', codeIndex);
 					if (recstart != -1) {
@@ -371,21 +369,21 @@ public final class ChatSession extends Form implements Runnable,
 					if (!isTitle || !sms.settings[1].equals("On")) {
 						continue;
 					}
-					String ctidou;
-					int levelup;
+					String digits;
+					int codeNumber;
 					try {
-						message_cut = gestalt.substring(codeIndex, codeIndex + 3);
-						ctidou = gestalt.substring(codeIndex + 1,
+						codeText = message.substring(codeIndex, codeIndex + 3);
+						digits = message.substring(codeIndex + 1,
 								codeIndex + 3);
-						levelup = Integer.valueOf(ctidou).intValue();
+						codeNumber = Integer.valueOf(digits).intValue();
 					} catch (Exception e) {
 						continue;
 					}
-					if (levelup < 11 || levelup > 50) {
+					if (codeNumber < 11 || codeNumber > 50) {
 						continue;
 					}
 					String fileName = new StringBuffer().append("/").append(
-							message_cut).append(".amr").toString();
+							codeText).append(".amr").toString();
 
 					// Enqueue the sound to be played
 					audioPlayer.enqueue(fileName);
@@ -394,19 +392,19 @@ public final class ChatSession extends Form implements Runnable,
 				// Processes image
 				case 's':
 					try {
-						message_cut = gestalt.substring(codeIndex,
+						codeText = message.substring(codeIndex,
 								codeIndex + 3);
-						ctidou = gestalt.substring(codeIndex + 1,
+						digits = message.substring(codeIndex + 1,
 								codeIndex + 3);
-						levelup = Integer.valueOf(ctidou).intValue();
-						if ((levelup < 11 || levelup > 61)
-								&& (levelup < 70 || levelup > 96)) {
+						codeNumber = Integer.valueOf(digits).intValue();
+						if ((codeNumber < 11 || codeNumber > 61)
+								&& (codeNumber < 70 || codeNumber > 96)) {
 							continue;
 						}
 
 						try {
 							image = Image.createImage(new StringBuffer().append(
-									"/").append(message_cut).append(".png")
+									"/").append(codeText).append(".png")
 									.toString());
 
 							// Exception handling for image loading
@@ -428,10 +426,8 @@ public final class ChatSession extends Form implements Runnable,
 			}
 		}
 
-		String gestreplace = new String(segment);
-
 		textItem = new StringItem(null,
-				new StringBuffer().append(gestreplace).append("\n").toString());
+				new StringBuffer().append(segment).append("\n").toString());
 		textItem.setFont(normalFont);
 		this.append(textItem);
 	}
@@ -444,7 +440,7 @@ public final class ChatSession extends Form implements Runnable,
 		}
 		name = message.substring(pendingIndex + 3, recstart);
 
-		String cos = name.toLowerCase();
+		String lowerName = name.toLowerCase();
 		String keyword[] = { "sex", "orgy", "penis", "boobs", "pussy",
 				"vagina", "blowjob", "orgasm", "fuck", "shit", "naked",
 				"porn", "dick", "masterbat", "anus", "arse", "asshole",
@@ -452,7 +448,7 @@ public final class ChatSession extends Form implements Runnable,
 				"doggy", "nymphomaniac", "cunt", "oralsex", "bomb",
 				"cunninglingus", "footjob", "fellatio" };
 		for (int i = 0; i < keyword.length; i++) {
-			if (cos.indexOf(keyword[i]) != -1) {
+			if (lowerName.indexOf(keyword[i]) != -1) {
 				return false;
 			}
 		}
@@ -461,32 +457,28 @@ public final class ChatSession extends Form implements Runnable,
 
 	private static String stripCodes(String message) {
 		int i = 0;
-		String streplace = new String(message);
-		StringBuffer strb = new StringBuffer();
+		StringBuffer stripped = new StringBuffer();
 
 		// Loops through and removes the escape codes
-		String gestalt = streplace;
-		int message_length = gestalt.length();
+		int message_length = message.length();
 		for (i = 0; i <= message_length - 1; i++) {
 
 			// Gets the current character
-			char ch = gestalt.charAt(i);
+			char ch = message.charAt(i);
 
 			// Check for escape
-			if (ch == 94) {
+			if (ch == '^') {
 				// Skips the four character code (the loop adds the last one)
 				i = i + 3;
 				continue;
 			}
 
 			else {
-				strb.append(ch);
+				stripped.append(ch);
 			}
 		}
 
-		streplace = new String(strb);
-
-		return streplace;
+		return new String(stripped);
 	}
 
 	private void closeImageStreams() {
@@ -642,7 +634,7 @@ public final class ChatSession extends Form implements Runnable,
 
 		StringBuffer buffer = new StringBuffer();
 		int ch;
-		String strp_buff = url;
+		String text = url;
 
 		try {
 			streamConnection = (StreamConnection) Connector.open(url);
@@ -652,31 +644,30 @@ public final class ChatSession extends Form implements Runnable,
 			while ((ch = inputStream.read()) != -1) {
 				buffer.append((char) ch);
 			}
-			String streplace = new String(buffer);
-			strp_buff = streplace;
+			text = new String(buffer);
 
 			// Handle all throwables
 		} catch (ConnectionNotFoundException ex) {
 			sms.showAlert("Info", "Web Access Not Available ", AlertType.INFO,
 					5000, this);
-			return strp_buff;
+			return text;
 		} catch (IOException e) {
 			sms.showAlert("Error",
 					"An I/O error occured while reading text file",
 					AlertType.INFO, 5000, this);
-			return strp_buff;
+			return text;
 		} catch (SecurityException ex) {
 			sms.showAlert("Info", "Web Access Not Allowed ", AlertType.INFO,
 					5000, this);
-			return strp_buff;
+			return text;
 		} catch (OutOfMemoryError ex) {
 			sms.showAlert("Error", "File is too big for download",
 					AlertType.ERROR, 5000, this);
-			return strp_buff;
+			return text;
 		} finally {
 			closeTextStreams();
 		}
-		return strp_buff;
+		return text;
 	}
 
 	public final void run() {
@@ -687,7 +678,6 @@ public final class ChatSession extends Form implements Runnable,
 		int recstart = pendingText.indexOf('#', pendingIndex);
 		if (recstart != -1) {
 			address = pendingText.substring(pendingIndex + 3, recstart);
-			new StringBuffer();
 			currentUrl = address;
 			String data = address;
 			String ext = null;
@@ -879,10 +869,10 @@ public final class ChatSession extends Form implements Runnable,
 			transcript = new StringBuffer();
 
 			// Appends welcome message and date
-			String gestate = new StringBuffer()
+			String welcome = new StringBuffer()
 					.append("^b1961370000000080ff00").append(timestamp).append(
 							"|>").toString();
-			appendMessage("FunSMS", gestate, false, false);
+			appendMessage("FunSMS", welcome, false, false);
 
 		} else if (c == friendsCommand) {
 
@@ -959,10 +949,10 @@ public final class ChatSession extends Form implements Runnable,
 		else if (c == replyCommand) {
 			System.gc();
 
-			boolean reply_sol = sms.isMessageReceived();
+			boolean isReply = sms.isMessageReceived();
 
 			// Creates a reply screen (ChatScreen)
-			composer = new ChatScreen(sms, this, reply_sol);
+			composer = new ChatScreen(sms, this, isReply);
 			sms.showScreen(composer);
 
 		}

@@ -37,7 +37,7 @@ public final class ColorPickerForm extends Form implements CommandListener {
     private PaletteSwatchItem swatch23;
     private PaletteSwatchItem swatch24;
     private PaletteSwatchItem swatch25;
-    public boolean enabled;
+    public boolean selectingBackground;
     /**
      * The shorter screen side, exposed to the swatches through getSize.
      */
@@ -59,11 +59,11 @@ public final class ColorPickerForm extends Form implements CommandListener {
         128, 128, 128, 64, 0, 64, 255, 255, 255, 0, 0, 0
      };
     public ColorPickerForm(FunSMS midlet, BannerForm returnScreen,
-            boolean enabled) {
+            boolean selectingBackground) {
         super("Choose Color");
         this.midlet = midlet;
         this.returnScreen = returnScreen;
-        this.enabled = enabled;
+        this.selectingBackground = selectingBackground;
         backCommand = new Command("Back", Command.BACK, 1);
         // For example, 240x320 gives 240.
         size = (getWidth() >= getHeight() ? getHeight() : getWidth());

@@ -2,11 +2,11 @@ import java.util.TimerTask;
 
 final class LoadingTask extends TimerTask {
 
-	private final LoadingForm xLoadingForm;
+	private final LoadingForm loadingForm;
 
-	LoadingTask(LoadingForm xLoadingForm) {
+	LoadingTask(LoadingForm loadingForm) {
 
-		this.xLoadingForm = xLoadingForm;
+		this.loadingForm = loadingForm;
 
 	}
 
@@ -14,13 +14,13 @@ final class LoadingTask extends TimerTask {
 
 		// Runs once on the timer thread. When showAlphabets is true it loads smileys, and
 		// alphabets otherwise.
-		if (LoadingForm.isShowAlphabets(xLoadingForm)) {
+		if (LoadingForm.isShowAlphabets(loadingForm)) {
 
-			LoadingForm.loadSmileys(xLoadingForm);
+			LoadingForm.loadSmileys(loadingForm);
 
 		} else {
 
-			xLoadingForm.loadAlphabets();
+			loadingForm.loadAlphabets();
 		}
 
 	}

@@ -67,11 +67,11 @@ final class PaletteSwatchItem extends ImageItem implements ItemCommandListener {
             // setup an editor for the RGB color value of the selected swatch
             editor = new ColorEditorForm(ColorPickerForm.getMidlet(picker),
                     ColorPickerForm.getReturnScreen(picker), picker.red, picker.green,
-                    picker.blue, picker.enabled);
+                    picker.blue, picker.selectingBackground);
             ColorPickerForm.getMidlet(picker).setDisplayable(editor);
         } else {
             // apply the chosen RGB values as background color
-            if (picker.enabled) {
+            if (picker.selectingBackground) {
                 ColorPickerForm.getReturnScreen(picker).setBackgroundColor(picker.red,
                         picker.green, picker.blue);
             } else {

@@ -21,7 +21,7 @@ public final class PasswordForm extends Form implements CommandListener{
 	private ChatSessionForm messageView = null;
 
 	private Image passwordImg;
-	private ImageItem passwordIte;
+	private ImageItem passwordItem;
 	private TextField codeBox;
 	
 	private Command oKCommand;
@@ -45,14 +45,14 @@ public final class PasswordForm extends Form implements CommandListener{
 			
 			app.AlertMe("Code:P1", e.toString(), null, AlertType.INFO, 2000,this);
 		}
-	passwordIte = new ImageItem(null, passwordImg, Item.LAYOUT_DEFAULT, null,
+	passwordItem = new ImageItem(null, passwordImg, Item.LAYOUT_DEFAULT, null,
 			Item.BUTTON);
 
-	passwordIte.setLayout(passwordIte.getLayout()|Item.LAYOUT_2|Item.LAYOUT_CENTER);
+	passwordItem.setLayout(passwordItem.getLayout()|Item.LAYOUT_2|Item.LAYOUT_CENTER);
 
 	codeBox = new TextField("Enter Password", null, 4, TextField.NUMERIC | TextField.PASSWORD );
 
-	append(passwordIte);  
+	append(passwordItem);  
 	append(codeBox); 
 
 	addCommand(oKCommand);

@@ -198,7 +198,7 @@ public final class StyledTextItem extends CustomItem {
      *
      * @return preferred content height.
      */
-    public final int getPrefContentHeight(int arg0) {
+    public final int getPrefContentHeight(int width) {
         return getMinContentHeight();
     }
 
@@ -206,7 +206,7 @@ public final class StyledTextItem extends CustomItem {
      *
      * @return preferred content width.
      */
-    public final int getPrefContentWidth(int arg0) {
+    public final int getPrefContentWidth(int height) {
         return getMinContentWidth();
     }
 
@@ -394,7 +394,7 @@ public final class StyledTextItem extends CustomItem {
      *
      * @return boolean always false
      */
-    public final boolean traverse(int arg0, int arg1, int arg2, int[] arg3) {
+    public final boolean traverse(int dir, int viewportWidth, int viewportHeight, int[] visibleRect_inout) {
         // Returning false means focus never stays inside this item; traversal only triggers a
         // repaint.
         repaint();

@@ -116,25 +116,25 @@ switch(this.fontCode)
         private static String stripLineBreaks(String s) {
        
         int index = 0;
-        String replaceString_A = s;
+        String replaced = s;
         while (index != -1) {
-            index = replaceString_A.indexOf("\n");
+            index = replaced.indexOf("\n");
             if (index != -1) {
-                StringBuffer dummsb = new StringBuffer(replaceString_A);
-                dummsb.setCharAt(index, ' ');
-                replaceString_A = new String(dummsb);
+                StringBuffer buffer = new StringBuffer(replaced);
+                buffer.setCharAt(index, ' ');
+                replaced = new String(buffer);
             }
         }
         index = 0;
         while (index != -1) {
-            index = replaceString_A.indexOf("\r");
+            index = replaced.indexOf("\r");
             if (index != -1) {
-                StringBuffer dummsb = new StringBuffer(replaceString_A);
-                dummsb.setCharAt(index, ' ');
-                replaceString_A = new String(dummsb);
+                StringBuffer buffer = new StringBuffer(replaced);
+                buffer.setCharAt(index, ' ');
+                replaced = new String(buffer);
             }
         }
-        return replaceString_A;
+        return replaced;
     }
     
     public final StyledTextItem[] paginate(String text,FunSMS sms,ChatSessionForm canvas){
