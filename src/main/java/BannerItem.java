@@ -145,11 +145,11 @@ public final class BannerItem extends CustomItem {
         return width;
     }
 
-    public int getPrefContentHeight(int height) {
+    public int getPrefContentHeight(int width) {
         return getMinContentHeight();
     }
 
-    public int getPrefContentWidth(int width) {
+    public int getPrefContentWidth(int height) {
         return getMinContentWidth();
     }
 
@@ -164,7 +164,7 @@ public final class BannerItem extends CustomItem {
                 int pixelCount = w * h;
                 // Alpha 100 out of 255 lets the background show through. The value is packed as
                 // AARRGGBB.
-                argb = ((int) (alpha = 100)) << 24 |
+                argb = (alpha = 100) << 24 |
                     backgroundRed << 16 | backgroundGreen << 8 | backgroundBlue;
 
                 // A full w*h pixel array is allocated on every paint.
@@ -550,10 +550,8 @@ public final class BannerItem extends CustomItem {
 
     // Pseudo-random level in 1..255 derived from the current time
     static int randomLevel(BannerItem item) {
-        long currentTimeMillis;
-        long seed;
         int level;
-        if ((level = (int) ((seed = (currentTimeMillis = System.currentTimeMillis()) * 25214903917L + 11L & 0xffffffffffffL)
+        if ((level = (int) ((System.currentTimeMillis() * 25214903917L + 11L & 0xffffffffffffL)
                 >>> 40)) >= 256) {
             level = 255;
         }

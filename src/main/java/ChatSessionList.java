@@ -64,7 +64,6 @@ public final class ChatSessionList extends List implements CommandListener {
 	
 	private void parseSessionName(String params){
 		// Keeps only the text before the first ')' as the session name
-		params.length();
 		// Every record must contain ')', or indexOf returns -1 and substring throws. For example,
 		// "Ann)hi" gives "Ann".
 		sessionName = params.substring(0, params.indexOf(")"));

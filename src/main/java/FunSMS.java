@@ -637,9 +637,9 @@ public RecordStoreManager  dbCenter;
 
   public String getColorID() {
 
-    Object backObj = null;
-    Object foreObj = null;
-    Object allObj = null;
+    String backHex = null;
+    String foreHex = null;
+    String colorId = null;
 
     int R = 0;
     int G = 0;
@@ -666,44 +666,44 @@ public RecordStoreManager  dbCenter;
     // colors
 
     // now convert these over...
-    backObj = (Object) Integer.toHexString(R);
-    allObj = backObj;
-    if (((String) backObj).length() <= 1)
-      allObj = "0" + ((String) backObj);
+    backHex = Integer.toHexString(R);
+    colorId = backHex;
+    if (backHex.length() <= 1)
+      colorId = "0" + backHex;
 
-    backObj = (Object) Integer.toHexString(G);
-    if (((String) backObj).length() <= 1)
-      allObj = (Object) ((String) allObj + "0" + ((String) backObj));
+    backHex = Integer.toHexString(G);
+    if (backHex.length() <= 1)
+      colorId = colorId + "0" + backHex;
     else
-      allObj = (Object) ((String) allObj + ((String) backObj));
+      colorId = colorId + backHex;
 
-    backObj = (Object) Integer.toHexString(B);
-    if (((String) backObj).length() <= 1)
-      allObj = (Object) ((String) allObj + "0" + ((String) backObj));
+    backHex = Integer.toHexString(B);
+    if (backHex.length() <= 1)
+      colorId = colorId + "0" + backHex;
     else
-      allObj = (Object) ((String) allObj + ((String) backObj));
+      colorId = colorId + backHex;
 
     // foreground
 
-    foreObj = (Object) Integer.toHexString(r);
-    if (((String) foreObj).length() <= 1)
-      allObj = (Object) ((String) allObj + "0" + ((String) foreObj));
+    foreHex = Integer.toHexString(r);
+    if (foreHex.length() <= 1)
+      colorId = colorId + "0" + foreHex;
     else
-      allObj = (Object) ((String) allObj + ((String) foreObj));
+      colorId = colorId + foreHex;
 
-    foreObj = (Object) Integer.toHexString(g);
-    if (((String) foreObj).length() <= 1)
-      allObj = (Object) ((String) allObj + "0" + ((String) foreObj));
+    foreHex = Integer.toHexString(g);
+    if (foreHex.length() <= 1)
+      colorId = colorId + "0" + foreHex;
     else
-      allObj = (Object) ((String) allObj + ((String) foreObj));
+      colorId = colorId + foreHex;
 
-    foreObj = (Object) Integer.toHexString(b);
-    if (((String) foreObj).length() <= 1)
-      allObj = (Object) ((String) allObj + "0" + ((String) foreObj));
+    foreHex = Integer.toHexString(b);
+    if (foreHex.length() <= 1)
+      colorId = colorId + "0" + foreHex;
     else
-      allObj = (Object) ((String) allObj + ((String) foreObj));
+      colorId = colorId + foreHex;
 
-    return (String) allObj;
+    return colorId;
   }
 
 }

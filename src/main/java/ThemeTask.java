@@ -11,16 +11,9 @@ final class ThemeTask extends TimerTask {
     private final StyledTextItem textItem;
     private int mode;
 
-    /**
-     * The byte argument is ignored.
-     */
-    private ThemeTask(StyledTextItem textItem, int mode, byte trick) {
+    ThemeTask(StyledTextItem textItem, int mode) {
         this.textItem = textItem;
         this.mode = mode;
-    }
-
-    ThemeTask(StyledTextItem textItem, int mode) {
-        this(textItem, mode, (byte) 0);
     }
 
     public final void run() {
@@ -30,7 +23,6 @@ final class ThemeTask extends TimerTask {
             break;
         case 1: // Blinking text
             int face = StyledTextItem.getFont(textItem).getFace();
-            StyledTextItem.getFont(textItem).getStyle();
             int size = StyledTextItem.getFont(textItem).getSize();
             // Delay and period are reset on every tick. Each tick flips between bold and plain
             // while keeping the face and size.
