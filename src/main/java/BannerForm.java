@@ -158,8 +158,7 @@ private String buildBannerCode()
 {
 String code="";
 int i;
-BannerForm bf=this;
-i=bf.fontChoice.getSelectedIndex();
+i=fontChoice.getSelectedIndex();
 switch(i)
 {
 case 0:
@@ -176,8 +175,7 @@ code=code+"10010";
 break;
 }
 
-bf=this;    
-i=bf.sizeChoice.getSelectedIndex();
+i=sizeChoice.getSelectedIndex();
 switch(i)
 {
 case 0:
@@ -199,8 +197,7 @@ i=Integer.valueOf(code,2).intValue();
 code=String.valueOf(i);
     
 String style="";
-bf=this;
-i=bf.styleChoice.getSelectedIndex();
+i=styleChoice.getSelectedIndex();
 switch(i)
 {
 case 0:
@@ -229,7 +226,7 @@ code=code+String.valueOf(i);
 //====== Now adding the chosen colors as two digit hex values====
 
 String cl,cl1;
-int co=ColorSwatchItem.getRed(bf.backgroundColor);
+int co=ColorSwatchItem.getRed(backgroundColor);
 cl=Integer.toHexString(co);
 // Pads each channel to two hex digits so the color block stays twelve characters long. This holds
 // only for channel values 0 to 255.
@@ -238,7 +235,7 @@ if(cl.length()<=1)
 cl="0"+cl;
 }
 
-co=ColorSwatchItem.getGreen(bf.backgroundColor);
+co=ColorSwatchItem.getGreen(backgroundColor);
 cl1=Integer.toHexString(co);
 if(cl1.length()<=1)
 {
@@ -246,7 +243,7 @@ cl1="0"+cl1;
 }
 cl=cl+cl1;
 
-co=ColorSwatchItem.getBlue(bf.backgroundColor);
+co=ColorSwatchItem.getBlue(backgroundColor);
 cl1=Integer.toHexString(co);
 if(cl1.length()<=1)
 {
@@ -256,14 +253,14 @@ cl=cl+cl1;
 cl1="";
 
 
-co=ColorSwatchItem.getRed(bf.foregroundColor);
+co=ColorSwatchItem.getRed(foregroundColor);
 cl1=Integer.toHexString(co);
 if(cl1.length()<=1)
 {
 cl1="0"+cl1;
 }
 cl=cl+cl1;
-co=ColorSwatchItem.getGreen(bf.foregroundColor);
+co=ColorSwatchItem.getGreen(foregroundColor);
 
 cl1=Integer.toHexString(co);
 if(cl1.length()<=1)
@@ -272,7 +269,7 @@ cl1="0"+cl1;
 }
 cl=cl+cl1;
 
-co=ColorSwatchItem.getBlue(bf.foregroundColor);
+co=ColorSwatchItem.getBlue(foregroundColor);
 cl1=Integer.toHexString(co);
 if(cl1.length()<=1)
 {
@@ -282,8 +279,7 @@ cl=cl+cl1;
 cl1="";
 
 code=code+cl;
-bf=this;
-i=bf.effectChoice.getSelectedIndex();
+i=effectChoice.getSelectedIndex();
 switch(i)
 {
 case 0:
