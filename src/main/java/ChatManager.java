@@ -98,7 +98,7 @@ public final class ChatManager extends Form implements CommandListener
 			String record = store.loadRecord("mechats", recordId);
 			int lastIndex = record.length() - 1;
 			Gauge gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_IDLE);
-			gauge.setValue(2);
+			gauge.setValue(Gauge.CONTINUOUS_RUNNING);
 			gauge.setLayout(Item.LAYOUT_DEFAULT);
 			Alert alert = new Alert("Loading", "Please wait...", null, AlertType.INFO);
 			alert.setTimeout(15000);

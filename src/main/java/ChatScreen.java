@@ -249,7 +249,7 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
                             cancelled = false; // a Stop of an earlier link does not stop this one
                             if (((adImage = loadImage(adUrl)) != null) && !cancelled) {
                                 // The image was loaded successfully
-                                imageItem = new ImageItem("", adImage, 0, "");
+                                imageItem = new ImageItem("", adImage, ImageItem.LAYOUT_DEFAULT, "");
                                 this.append(imageItem);
                                 adSuccess = true;
                             }
@@ -312,7 +312,7 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
                                     e.printStackTrace();
                                     break;
                                 }
-                                imageItem = new ImageItem("", image, 0, "");
+                                imageItem = new ImageItem("", image, ImageItem.LAYOUT_DEFAULT, "");
                                 this.append(imageItem);
                             }
                         } catch (Exception e) {
@@ -655,7 +655,7 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
                 Image imageFound = null;
                 if (((imageFound = loadImage(path)) != null) && !cancelled) {
                     //The image was loaded successfully
-                    imageItem = new ImageItem("", imageFound, 0, "");
+                    imageItem = new ImageItem("", imageFound, ImageItem.LAYOUT_DEFAULT, "");
                     this.append(imageItem);
                 }
                 closeImageConnection();

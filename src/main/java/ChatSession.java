@@ -412,7 +412,7 @@ public final class ChatSession extends Form implements Runnable,
 							ex.printStackTrace();
 							continue;
 						}
-						imageItem = new ImageItem("", image, 0, "");
+						imageItem = new ImageItem("", image, ImageItem.LAYOUT_DEFAULT, "");
 						this.append(imageItem);
 					} catch (Exception e) {
 					}
@@ -707,7 +707,7 @@ public final class ChatSession extends Form implements Runnable,
 			else if (type.equals("png")) {
 				Image image = fetchImage(address);
 				if (image != null && !stopRequested) {
-					imageItem = new ImageItem("", image, 0, "");
+					imageItem = new ImageItem("", image, ImageItem.LAYOUT_DEFAULT, "");
 					append(imageItem);
 				}
 

@@ -95,7 +95,7 @@ public final class ChatSessionManager extends Form implements CommandListener
             int endIndex = recordNumbers.length();
             // Create a new Gauge
             // Non-interactive, indefinite range, initial value 0
-            Gauge pg = new Gauge(null, false, Gauge.INDEFINITE, 0);
+            Gauge pg = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_IDLE);
 
             // Keep the gauge running continuously
             pg.setValue(Gauge.CONTINUOUS_RUNNING);

@@ -22,7 +22,7 @@ final class ColorPickerItem extends CustomItem implements ItemCommandListener {
     this.red = 0;
     this.green = 0;
     this.blue = 0;
-    this.changeCommand = new Command("Изменить", 4, 1);
+    this.changeCommand = new Command("Изменить", Command.OK, 1);
     
     if (backgroundPicker == true) {
       this.red = 0;

@@ -46,14 +46,14 @@ public final class ContactForm extends Form implements CommandListener {
          this.editing = true;
       }
 
-      this.nameField = new TextField("Имя", this.contactName, 600, 0);
+      this.nameField = new TextField("Имя", this.contactName, 600, TextField.ANY);
       // Constraint 3 restricts this field to phone-number input.
-      this.numberField = new TextField("Номер", this.contactNumber, 600, 3);
+      this.numberField = new TextField("Номер", this.contactNumber, 600, TextField.PHONENUMBER);
       this.append(this.nameField);
       this.append(this.numberField);
-      this.addCommand = new Command("Добавить", 8, 1);
-      this.deleteCommand = new Command("Удалить", 8, 1);
-      this.backCommand = new Command("Назад", 8, 1);
+      this.addCommand = new Command("Добавить", Command.ITEM, 1);
+      this.deleteCommand = new Command("Удалить", Command.ITEM, 1);
+      this.backCommand = new Command("Назад", Command.ITEM, 1);
       this.addCommand(this.addCommand);
       this.addCommand(this.deleteCommand);
       this.addCommand(this.backCommand);

@@ -34,7 +34,7 @@ public final class EffectListForm extends List implements CommandListener {
 
 
    public EffectListForm(FunSMS app, ChatSessionForm messageQueue, MessageComposer composer) {
-      super("Эффект", 3);
+      super("Эффект", List.IMPLICIT);
       this.app = app;
       this.messageQueue = messageQueue;
       this.composer = composer;
@@ -57,7 +57,7 @@ public final class EffectListForm extends List implements CommandListener {
          ++index;
       }
 
-      this.backCommand = new Command("Назад", 2, 1);
+      this.backCommand = new Command("Назад", Command.BACK, 1);
       this.addCommand(this.backCommand);
       this.setCommandListener(this);
    }

@@ -27,7 +27,7 @@ public final class FriendsList extends List implements CommandListener {
 //  getting list of friends and composing list
   public FriendsList(FunSMS midlet, ChatSessionForm parentScreen, MessageComposer messagableForm, String message) {
     // Type 2 is List.MULTIPLE, so several friends can be checked at once.
-    super("Друзья", 2) ;
+    super("Друзья", List.MULTIPLE) ;
     this.midlet = midlet;
     this.parentScreen = parentScreen;
     this.message = message;
@@ -57,15 +57,15 @@ public final class FriendsList extends List implements CommandListener {
 
       // Send exists only when entries were loaded, so phoneNumbers is always allocated whenever
       // Send can fire.
-      this.sendCommand = new Command("Отправить", 4, 1);
-      this.backCommand = new Command("Назад", 2, 1);
+      this.sendCommand = new Command("Отправить", Command.OK, 1);
+      this.backCommand = new Command("Назад", Command.BACK, 1);
 
       this.addCommand(this.backCommand);
       this.addCommand(this.sendCommand);
 
     }
     else {
-      this.backCommand = new Command("Назад", 2, 1);
+      this.backCommand = new Command("Назад", Command.BACK, 1);
       this.addCommand(this.backCommand);
     }
 
@@ -73,7 +73,7 @@ public final class FriendsList extends List implements CommandListener {
   }
 
   public FriendsList(FunSMS midlet, ChatSessionForm parentScreen, String message) {
-    super("Друзья", 2) ;
+    super("Друзья", List.MULTIPLE) ;
     this.midlet = midlet;
     this.parentScreen = parentScreen;
     this.message = message;
@@ -100,15 +100,15 @@ public final class FriendsList extends List implements CommandListener {
         this.append(this.entryName, null);
       }
 
-      this.sendCommand = new Command("Отправить", 4, 1);
-      this.backCommand = new Command("Назад", 2, 1);
+      this.sendCommand = new Command("Отправить", Command.OK, 1);
+      this.backCommand = new Command("Назад", Command.BACK, 1);
 
       this.addCommand(this.backCommand);
       this.addCommand(this.sendCommand);
 
     }
     else {
-      this.backCommand = new Command("Назад", 2, 1);
+      this.backCommand = new Command("Назад", Command.BACK, 1);
       this.addCommand(this.backCommand);
     }
 

@@ -59,7 +59,7 @@ public final class LinkForm extends Form implements CommandListener{
 
     // form items
 
-    aliasField = new TextField("Alias",alias,30,0);
+    aliasField = new TextField("Alias",alias,30,TextField.ANY);
     linkField = new TextField("Link",link,600,TextField.URL);
     append(aliasField);
     append(linkField);

@@ -38,7 +38,7 @@ public final class LockForm extends Form implements CommandListener {
           midlet.AlertMe("Code:P1",ex.toString(),null,AlertType.INFO,2000,this);
         }
         // If /lock.png fails to load, lockImage stays null and the item is shown without an image.
-        lockImageItem = new ImageItem(null, lockImage, 0, null, ImageItem.BUTTON);
+        lockImageItem = new ImageItem(null, lockImage, ImageItem.LAYOUT_DEFAULT, null, ImageItem.BUTTON);
        lockImageItem.setLayout(lockImageItem.getLayout()|ImageItem.LAYOUT_2|ImageItem.LAYOUT_CENTER);
         // Input is limited to 4 digits, so a stored password longer than 4 characters can never
         // match.

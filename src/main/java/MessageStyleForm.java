@@ -37,27 +37,27 @@ public final class MessageStyleForm extends Form implements CommandListener {
       this.effectList = effectList;
       // Command type 4 is OK and 2 is BACK. The two OK commands are told apart by object identity,
       // not by their labels.
-      this.viewCommand = new Command("Просмотр", 4, 1);
-      this.addBannerCommand = new Command("Добавить", 4, 1);
-      this.backCommand = new Command("Назад", 2, 1);
+      this.viewCommand = new Command("Просмотр", Command.OK, 1);
+      this.addBannerCommand = new Command("Добавить", Command.OK, 1);
+      this.backCommand = new Command("Назад", Command.BACK, 1);
       // Constraint 0 is ANY. This field holds up to 5000 characters, but the composer's TextBox
       // holds only 600.
-      this.messageField = new TextField("Введите сообщ:", null, 5000, 0);
+      this.messageField = new TextField("Введите сообщ:", null, 5000, TextField.ANY);
       // The order of entries in each choice group is the index order that buildMessage maps to
       // codes. Reordering them changes the encoding.
-      this.fontFace = new ChoiceGroup("Шрифт", 1);
+      this.fontFace = new ChoiceGroup("Шрифт", ChoiceGroup.EXCLUSIVE);
       this.fontFace.append("Monospace", null);
       this.fontFace.append("System", null);
       this.fontFace.append("Proportional", null);
-      this.fontSize = new ChoiceGroup("Размер шрифта", 1);
+      this.fontSize = new ChoiceGroup("Размер шрифта", ChoiceGroup.EXCLUSIVE);
       this.fontSize.append("Маленький", null);
       this.fontSize.append("Средний", null);
       this.fontSize.append("Большой", null);
-      this.fontStyle = new ChoiceGroup("Стиль шрифта", 1);
+      this.fontStyle = new ChoiceGroup("Стиль шрифта", ChoiceGroup.EXCLUSIVE);
       this.fontStyle.append("Normal", null);
       this.fontStyle.append("Bold", null);
       this.fontStyle.append("Italic", null);
-      this.effectGroup = new ChoiceGroup("Эффект", 1);
+      this.effectGroup = new ChoiceGroup("Эффект", ChoiceGroup.EXCLUSIVE);
       this.effectGroup.append("Без эффекта", null);
       this.effectGroup.append("Emphasize", null);
       this.effectGroup.append("Colorful", null);

@@ -72,7 +72,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 			// If loading fails, image stays null and the banner item is appended without an image.
 			image = Image.createImage("/settings.png");
 		} catch (IOException e){}
-		append(new ImageItem(null,image,Item.PLAIN,null));
+		append(new ImageItem(null,image,Item.LAYOUT_DEFAULT,null));
 		bannerGroup = new ChoiceGroup("Bannerize",Choice.POPUP);
 		bannerGroup.append("Yes",null);
 		bannerGroup.append("No",null);

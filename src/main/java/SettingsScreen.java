@@ -71,7 +71,7 @@ public final class SettingsScreen extends Form implements CommandListener, ItemC
             // On IOException the image stays null and the ImageItem is appended with no picture.
             image = Image.createImage("/settings.png");
         } catch (IOException ioe) {}
-        append(new ImageItem(null, image, 0, null));
+        append(new ImageItem(null, image, ImageItem.LAYOUT_DEFAULT, null));
         
          // SMS Source
         smsSourceGroup = new ChoiceGroup("Recieve SMS from", Choice.POPUP);

@@ -62,7 +62,7 @@ public final class SmileyScreen extends Form implements CommandListener,ItemComm
 		
 		// Gold items have an empty label. The other branch also shows the number as the item
 		// label.
-		imageItem = new ImageItem("", image, 0, null, Item.BUTTON);
+		imageItem = new ImageItem("", image, ImageItem.LAYOUT_DEFAULT, null, Item.BUTTON);
 		imageItem.setDefaultCommand(imageCommand);
 		imageItem.setItemCommandListener(this);
 		
@@ -73,7 +73,7 @@ public final class SmileyScreen extends Form implements CommandListener,ItemComm
 
         Command imageCommand = new Command(String.valueOf(shortcutKey) , Command.ITEM, 1);
 
-        imageItem = new ImageItem(String.valueOf(shortcutKey), image, 0, null, Item.BUTTON);
+        imageItem = new ImageItem(String.valueOf(shortcutKey), image, ImageItem.LAYOUT_DEFAULT, null, Item.BUTTON);
         imageItem.setDefaultCommand(imageCommand);
         imageItem.setItemCommandListener(this);
         	   

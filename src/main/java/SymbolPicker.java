@@ -57,7 +57,7 @@ public final class SymbolPicker extends Form implements CommandListener,
             // commandAction.
             String label = String.valueOf(counter - 10);
             Command cmd = new Command(label, Command.ITEM, 1);
-            imageItem = new ImageItem(label, image, 0, null, Item.BUTTON);
+            imageItem = new ImageItem(label, image, ImageItem.LAYOUT_DEFAULT, null, Item.BUTTON);
             imageItem.setDefaultCommand(cmd);
             imageItem.setItemCommandListener(this);
             append(imageItem);
@@ -66,7 +66,7 @@ public final class SymbolPicker extends Form implements CommandListener,
             // empty, so only the image shows.
             Command cmd = new Command(String.valueOf(counter - 69),
                     Command.ITEM, 1);
-            imageItem = new ImageItem("", image, 0, null, Item.BUTTON);
+            imageItem = new ImageItem("", image, ImageItem.LAYOUT_DEFAULT, null, Item.BUTTON);
             imageItem.setDefaultCommand(cmd);
             imageItem.setItemCommandListener(this);
             append(imageItem);
