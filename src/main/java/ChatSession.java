@@ -594,7 +594,7 @@ public final class ChatSession extends Form implements Runnable,
 
 			// Creates an immutable image from the mutable image
 			try {
-				return (Image) Image.createImage(tmpImg);
+				return Image.createImage(tmpImg);
 
 			} catch (NullPointerException ex) {
 				return null;
@@ -607,7 +607,7 @@ public final class ChatSession extends Form implements Runnable,
 		if (downloadedImage == null) {
 			return null;
 		}
-		return (Image) downloadedImage;
+		return downloadedImage;
 
 	}
 

@@ -520,9 +520,9 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 	        	int oldWidth,oldHeight,newWidth,newHeight;
 	        	Image resizedImage;
 	        	Graphics g;
-	        	oldWidth = (int)downloadedImage.getWidth();
-	        	oldHeight = (int)downloadedImage.getHeight();
-	        	newWidth = (int)getWidth();
+	        	oldWidth = downloadedImage.getWidth();
+	        	oldHeight = downloadedImage.getHeight();
+	        	newWidth = getWidth();
 	        	newHeight=  (oldHeight*newWidth)/oldWidth;
 	        	if(newHeight > getHeight()){ newHeight = getHeight(); newWidth = (oldWidth*newHeight)/oldHeight; }
 	        	resizedImage = Image.createImage(newWidth,newHeight);

@@ -180,7 +180,7 @@ public final class ChatSessionManager extends Form implements CommandListener
            recordCount = chatDb.countRecords("mechats");
            if(recordCount > 1)
            {
-                deleted = chatDb.deleteRecord("mechats", (int) chatId);
+                deleted = chatDb.deleteRecord("mechats", chatId);
                 if(deleted)
                 {
                     chatList.reloadSessions();

@@ -117,7 +117,7 @@ public final class ContactPictureForm extends Form implements
                         : (thumbHeight / thumbWidth));
                 // The thumbnail is a quarter of the form width, truncated; for example, a form
                 // width of 242 gives 60.
-                thumbWidth = (float) ((int) (getWidth() / 4));
+                thumbWidth = getWidth() / 4;
 
                 // The short side is derived from the ratio; for example, a 60-pixel-wide landscape
                 // thumbnail gets 60 / 1.333 = 45 in height, and a portrait one gets 80.

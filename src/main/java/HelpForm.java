@@ -47,7 +47,7 @@ public final class HelpForm extends Form implements CommandListener {
                 "follow me on twitter and become my friend on facebook."+
                 "If you absolutely love it and are quite senior in a "+
                "telecom or software company, offer me a good job :)";
-        this.append(new ImageItem(null, (Image)helpImage, ImageItem.LAYOUT_DEFAULT, null));
+        this.append(new ImageItem(null, helpImage, ImageItem.LAYOUT_DEFAULT, null));
         // Descriptions use small plain text; headings use the same size in bold, so they differ
         // only by weight.
         bodyFont=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);

@@ -96,7 +96,7 @@ public final class ImageStore {
             dataStream.writeInt(width);
             dataStream.writeInt(height);
             for (int i = 0; i < rgb.length; i++) {
-                dataStream.writeInt((int) rgb[i]);
+                dataStream.writeInt(rgb[i]);
             }
 
             recordStore.addRecord(bytes.toByteArray(), 0, bytes.toByteArray().length);

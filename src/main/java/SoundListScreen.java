@@ -107,7 +107,7 @@ public final class SoundListScreen extends List implements Runnable,
             String sound = "^t" + number;
             controller.appendText(sound);
             midlet.AlertMe("Effects", name + " Added", null, AlertType.INFO,
-                    2000, (Displayable) this);
+                    2000, this);
         } else if (command == backCommand) {
             // stop the sound and clean up memory
             if (player != null) player.close();
@@ -137,7 +137,7 @@ public final class SoundListScreen extends List implements Runnable,
             soundStream = this.getClass().getResourceAsStream(soundPath);
         } catch (Exception e) {
             midlet.AlertMe("PlayerManager", "Sound Files not Available", null,
-                    AlertType.INFO, 4000, (Displayable) this);
+                    AlertType.INFO, 4000, this);
         }
         try {
             // A null stream makes createPlayer throw. That failure is shown, and only a
@@ -146,7 +146,7 @@ public final class SoundListScreen extends List implements Runnable,
         } catch (Exception ex) {
             player = null;
             midlet.AlertMe("PlayerManager", ex.toString(), null,
-                    AlertType.INFO, 2000, (Displayable) this);
+                    AlertType.INFO, 2000, this);
         }
 
         if (player != null) {
@@ -175,7 +175,7 @@ public final class SoundListScreen extends List implements Runnable,
                     for (int i = 0; i < control.length; i++) {
                         if (control[i] instanceof VolumeControl) {
                             // If there are several volume controls, the last one found wins.
-                            volumeControl = (VolumeControl) (control[i]);
+                            volumeControl = (VolumeControl) control[i];
                         }
                     }
                     if (volumeControl != null) {
@@ -188,7 +188,7 @@ public final class SoundListScreen extends List implements Runnable,
                 player.start();
             } catch (Exception ex) {
                 midlet.AlertMe("PlayerManager", ex.toString(), null,
-                        AlertType.INFO, 2000, (Displayable) this);
+                        AlertType.INFO, 2000, this);
                 // memory clean up
                 player = null;
                 soundStream = null;

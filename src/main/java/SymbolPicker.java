@@ -96,7 +96,7 @@ public final class SymbolPicker extends Form implements CommandListener,
         // if showing alphapets then no need to display alert.
         if (!alphabets) {
             midlet.AlertMe("Effects", "Smiley Added", null, AlertType.INFO,
-                    2000, (Displayable) this);
+                    2000, this);
         }
     }
 }
