@@ -23,15 +23,15 @@ public final class ImageGridForm extends Form implements CommandListener, ItemCo
 	private Command backCommand;
 	private ImageItem imageItem;
 	private Image image;
-	private boolean smileMode;
+	private boolean alphabetMode;
 
 
-	public ImageGridForm(String title, FunSMS app, MessageComposer sender, EffectsList returnScreen, boolean smileMode) {
+	public ImageGridForm(String title, FunSMS app, MessageComposer sender, EffectsList returnScreen, boolean alphabetMode) {
 		super(title);
 		this.app = app;
 		this.sender = sender;
 		this.returnScreen = returnScreen;
-		this.smileMode = smileMode;
+		this.alphabetMode = alphabetMode;
 
 
 		backCommand = new Command("Назад", Command.BACK, 1);
@@ -54,7 +54,7 @@ public final class ImageGridForm extends Form implements CommandListener, ItemCo
 		} catch (IOException i) {
 			i.printStackTrace();
 		}
-		if (smileMode) { //для алфавита
+		if (alphabetMode) { //для алфавита
 			// Alphabet labels are index minus 69, so 70..96 become 1..27. commandAction adds the
 			// same 69 back, so the two offsets must change together.
 			String shortcutName = String.valueOf(imageIndex-69); //номер смайла для отправки
@@ -92,7 +92,7 @@ public final class ImageGridForm extends Form implements CommandListener, ItemCo
 		// from a number.
 		int shortcut = Integer.valueOf(shortcutString).intValue();
 
-		if (smileMode) //для алфавита
+		if (alphabetMode) //для алфавита
 			shortcut = shortcut+69;
 		else shortcut = shortcut+10; //для смайлов
 		
@@ -103,7 +103,7 @@ public final class ImageGridForm extends Form implements CommandListener, ItemCo
 		sender.appendText(shortcutString);
 		
 		// Only smiley mode confirms with a two-second alert.
-		if (!smileMode)
+		if (!alphabetMode)
 			app.AlertMe("Эффект", "Смайл добавлен", null, AlertType.INFO, 2000, this);
 	}
 }

@@ -13,7 +13,7 @@ final class LoadTask
   
   public final void run()
   { 
-    if ( LoadingForm.isShowAlphabets(form) ) // set for the smileys by its caller
+    if ( LoadingForm.isShowSmileys(form) ) // set for the smileys by its caller
       LoadingForm.loadSmileys(form);
     else
       form.loadAlphabets();

@@ -28,18 +28,18 @@ public final class LoadingForm extends Form {
 
 	private Timer timer;
 
-	private boolean showAlphabets;
+	private boolean showSmileys;
 
 	public LoadingForm(FunSMS app, MessageComposer composer,
 			EffectsList backScreen, String title, String gaugeLabel,
-			int initialValue, int maxValue, boolean showAlphabets) {
+			int initialValue, int maxValue, boolean showSmileys) {
 
 		super(title);
 		this.app = app;
 		this.composer = composer;
 		this.backScreen = backScreen;
 		progress = 0;
-		this.showAlphabets = showAlphabets;
+		this.showSmileys = showSmileys;
 
 		progressGauge = new Gauge(gaugeLabel, false, maxValue, 0);
 
@@ -79,9 +79,9 @@ public final class LoadingForm extends Form {
 		timer.cancel(); // its one task is done
 	}
 
-	static boolean isShowAlphabets(LoadingForm x) {
+	static boolean isShowSmileys(LoadingForm x) {
 
-		return x.showAlphabets;
+		return x.showSmileys;
 	}
 
 	static void loadSmileys(LoadingForm x) {

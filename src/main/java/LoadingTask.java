@@ -12,9 +12,9 @@ final class LoadingTask extends TimerTask {
 
 	public final void run() {
 
-		// Runs once on the timer thread. When showAlphabets is true it loads smileys, and
+		// Runs once on the timer thread. When showSmileys is true it loads smileys, and
 		// alphabets otherwise.
-		if (LoadingForm.isShowAlphabets(loadingForm)) {
+		if (LoadingForm.isShowSmileys(loadingForm)) {
 
 			LoadingForm.loadSmileys(loadingForm);
 

@@ -12,7 +12,7 @@ final class LoadingTimerTask extends TimerTask {
 	 * A true flag (set for the smileys by the caller) selects loadSmileys; otherwise loadAlphabets runs.
 	 */
 	public final void run() {
-		if (LoadingForm.isShowAlphabets(owner))
+		if (LoadingForm.isShowSmileys(owner))
 			LoadingForm.loadSmileys(owner);
 		else owner.loadAlphabets();
 	}

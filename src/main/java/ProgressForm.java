@@ -20,18 +20,18 @@ public final class ProgressForm extends Form {
     private SymbolPicker symbolForm;
     private Timer timer;
     private Image gaugeImage;
-    private boolean alphabetsFirst;
+    private boolean forSmileys;
 
     public ProgressForm(FunSMS midlet, MessageComposer controller,
             EffectsList backScreen, String title, String gaugeLabel, int ignored,
-            int maxValue, final boolean alphabetsFirst) {
+            int maxValue, final boolean forSmileys) {
         super(title);
 
         this.midlet = midlet;
         this.controller = controller;
         this.backScreen = backScreen;
         progress = 0;
-        this.alphabetsFirst = alphabetsFirst;
+        this.forSmileys = forSmileys;
 
         // Progress ends at 27 for alphabets or 30 for smileys. Gauge clamps values above maxValue.
         gauge = new Gauge(gaugeLabel, false, maxValue, 0);
@@ -67,8 +67,8 @@ public final class ProgressForm extends Form {
         timer.cancel(); // its one task is done
     }
 
-    static boolean isAlphabetsFirst(ProgressForm form) {
-        return form.alphabetsFirst;
+    static boolean isForSmileys(ProgressForm form) {
+        return form.forSmileys;
     }
 
     static void showSmileys(ProgressForm form) {

@@ -9,8 +9,8 @@ final class ProgressTask extends TimerTask {
         }
 
         public final void run() {
-            // A true alphabetsFirst flag builds smileys, and false builds alphabets.
-            if (ProgressForm.isAlphabetsFirst(progressForm)) {
+            // A true forSmileys flag builds smileys, and false builds alphabets.
+            if (ProgressForm.isForSmileys(progressForm)) {
                 ProgressForm.showSmileys(progressForm);
             } else {
                 progressForm.showAlphabets();
