@@ -56,7 +56,7 @@ public final class ChatSession extends Form implements Runnable,
 	private SettingsForm settingsScreen;
 	private ChatSessionList chatListScreen;
 	private GoldScreen goldScreen;
-	private AppContext linkItem;
+	private AppContext bannerItem;
 
 	private String decodedText = " ";
 
@@ -280,7 +280,7 @@ public final class ChatSession extends Form implements Runnable,
 						error = new StringBuffer().append(nickName).append(
 								": ").toString();
 
-						linkItem = new AppContext(codeText, sms, this);
+						bannerItem = new AppContext(codeText, sms, this);
 
 						// Adjust the loop (i+counter)
 						i = i + bannerLength;
@@ -289,7 +289,7 @@ public final class ChatSession extends Form implements Runnable,
 						if (nickName.equals("FunSMS")) {
 							this.delete(this.size() - 2);
 						}
-						this.append(linkItem);
+						this.append(bannerItem);
 
 					} catch (Exception e) {
 					}

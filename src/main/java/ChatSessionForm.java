@@ -142,10 +142,8 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 	{
                 Image image = null;
 				StringItem si;
-                boolean alert=incoming;
                 String timeStamp;
 				senderName=sender;
-				boolean display = fromHistory;	
                 char symbol;
                 messageText = new String(text);
 				 if(hasPlainText(messageText)){
@@ -156,16 +154,15 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 				if(sentDate!=null) timeStamp = sentDate.toString().substring(0,16);
 				else if(timeLabel!=null) timeStamp = timeLabel;
 				else timeStamp = " ";
-				String content = messageText;
 				
 				si = new StringItem(timeStamp,null);
 				si.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_ITALIC,Font.SIZE_SMALL));
 				String receiverName=sender;
 				
 				// the ticker shows the text without the formatter commands
-				String messageContent = stripMarkup(content);
+				String messageContent = stripMarkup(messageText);
 				
-				if(alert){
+				if(incoming){
 					// create a ticker to indicate when new message arrive
 					ticker = new Ticker(sentDate.toString()+" "+receiverName
 								+": "+messageContent);
@@ -193,7 +190,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 				else
 					textItem = new StringItem("",null);
 				
-				if(!display){
+				if(!fromHistory){
 					transcript.append("\u00f9"+senderName+"/"+timeStamp+"~"+text+"%"); }
 			textItem.setFont(boldFont);
 					
@@ -276,7 +273,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 		            	break;
 		            case 'l': // requesting the browser to open link
 		            	String label ;
-		            	if(alert){
+		            	if(incoming){
 		            		if(app.Setting[8].equals("Yes"))
 		            			{	// must store the pending link action
 		                            if(playbackThread != null) try{playbackThread.join();}catch(InterruptedException ex){} // one link at a time
@@ -329,8 +326,8 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 		                                	if(app.Setting[11].equals("Yes"))
 		                                	{ //save the valid links in the setting
 		                                		//Storing the current url in the history for reference
-		                                		int history = pendingBody.indexOf("#", linkOffset);
-			                                	String target = pendingBody.substring(linkOffset + 3, history);
+		                                		int linkEnd = pendingBody.indexOf("#", linkOffset);
+			                                	String target = pendingBody.substring(linkOffset + 3, linkEnd);
 		                                		app.saveLink(pendingSender, target);
 		                                	}
 				                            if(app.Setting[9].equals("Application"))
@@ -364,7 +361,7 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 		                            }}}
 		            	break;
 		            case 't': //Play the tone file in the setting
-		                if( alert && app.Setting[1].equals("On"))
+		                if( incoming && app.Setting[1].equals("On"))
 		                try{
 		                	String fileNum = messageContent.substring(i-2,i+1);
 		                	String number = messageContent.substring(i-1,i+1);
@@ -377,12 +374,12 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 		                catch (Exception ex){}
 		                break;
 		            case 'v': // Run the vibrator in the setting
-		                    if(alert && app.Setting[2].equals("On"))
+		                    if(incoming && app.Setting[2].equals("On"))
 		                        app.vibrate(5000);
 		                    break;
 		                case 'f':    // Check if must flash light
 
-		                    if(alert && app.Setting[3].equals("On"))
+		                    if(incoming && app.Setting[3].equals("On"))
 		                        app.flashLight(10000);
 		                    break;
 		                default:  // unsupported element

@@ -61,7 +61,7 @@ public RecordStoreManager  dbCenter;
 
   public boolean titlePlaying;
 
-   private boolean  notifyOn;
+   private boolean  startupScreenOn;
 
    private boolean passwordEnabled;
    private boolean notified;
@@ -92,7 +92,7 @@ public RecordStoreManager  dbCenter;
 
     titlePlaying = false; 
 
-    notifyOn = true;
+    startupScreenOn = true;
 
     /** this hold the status to display the notification */
     notified = false;
@@ -154,7 +154,7 @@ public RecordStoreManager  dbCenter;
 
     Setting=dbCenter.loadAllRecords("setlkgs");
     if (Setting != null) {
-      notifyOn = Setting[7].equals("On");
+      startupScreenOn = Setting[7].equals("On");
       passwordEnabled = Setting[4].equals("Enabled");
     }
     else {
@@ -179,14 +179,14 @@ public RecordStoreManager  dbCenter;
 	  		
       dbCenter.replaceAllRecords("setlkgs", Setting);
 
-      notifyOn = Setting[7].equals("On");
+      startupScreenOn = Setting[7].equals("On");
       passwordEnabled = Setting[4].equals("Enabled");
 
     }
 
     if (!started) {
 
-      url = "sms://:" + ("89");
+      url = "sms://:" + port;
       if (connection == null) {
 				
 					try {
@@ -209,21 +209,21 @@ public RecordStoreManager  dbCenter;
       }
       else {
 
-	/** display the splash screen if notifyOn set to true */
-	if (notifyOn) {
+	/** display the splash screen if startupScreenOn set to true */
+	if (startupScreenOn) {
 	  homeForm = new SplashCanvas(this, messageView);
 	  setDisplayable(homeForm);
 
 	}
 
 	else {
-	  /** This is result if notifyON is set to off and password is enabled */
+	  /** This is result if startupScreenOn is set to off and password is enabled */
 	  if (passwordEnabled) {
 	    passwordForm = new PasswordForm(this, messageView);
 	    setDisplayable(passwordForm);
 	  }
 	  /**
-	   * This is result if notifyON is set to off and password is disabled
+	   * This is result if startupScreenOn is set to off and password is disabled
 	   */
 	  else {
 
@@ -327,14 +327,14 @@ public RecordStoreManager  dbCenter;
     if (l > 0 && ((n > j) || (m > k))) // a display that names no best size (0) keeps the image
       backImage = rescaleImage(backImage, l, l);
 
-    Alert b = new Alert(alertTittle, alertMsg, backImage, alertType);
+    Alert alert = new Alert(alertTittle, alertMsg, backImage, alertType);
 
     if (delay != 0)
-      b.setTimeout(delay);
+      alert.setTimeout(delay);
     else
-      b.setTimeout(Alert.FOREVER);
+      alert.setTimeout(Alert.FOREVER);
 
-    FunSMS.this.display.setCurrent(b, alertBackup);
+    display.setCurrent(alert, alertBackup);
   }
 
   /**
@@ -410,14 +410,14 @@ public RecordStoreManager  dbCenter;
 	    messageView.refreshCommands();        
 	    notified = true;
 	  }
-	  String alpha = findAlias(currentSender);
+	  String alias = findAlias(currentSender);
 
 	  boolean showNull; // if value = false show all messages
 	  boolean matches; // if value = false show only alias
 
 	  String filterValue = Setting[0];
 	  showNull = filterValue.equals("Everyone");
-	  matches = alpha.equals(currentSender); // sender has no alias
+	  matches = alias.equals(currentSender); // sender has no alias
 
 	  if (showNull == false && matches == true) {
 	    // Notify the Receiver that the message IS Discarded
@@ -444,7 +444,7 @@ public RecordStoreManager  dbCenter;
 	    
 		}
 
-	    messageView.appendMessage(alpha, timestamp, this.payload, null, true, false);
+	    messageView.appendMessage(alias, timestamp, this.payload, null, true, false);
 
 	  }
 
@@ -606,15 +606,15 @@ public RecordStoreManager  dbCenter;
     	height = ((dw * height) / width);
     	width = dw; 
 
-    	Image Y = Image.createImage(width,height);
-    	Graphics mGraphics = Y.getGraphics();
+    	Image scaled = Image.createImage(width,height);
+    	Graphics mGraphics = scaled.getGraphics();
     	for(int r = 0;r<height;r++)
     		for(int u = 0;u<width;u++){
     			mGraphics.setClip(u,r,1,1);
     			mGraphics.drawImage(original,u-((u*original.getWidth())/width),r-((r*original.getHeight())/height),Graphics.LEFT|Graphics.TOP);
     		}try{
 
-    			return Image.createImage(Y);}
+    			return Image.createImage(scaled);}
     		catch(NullPointerException e){
 
     			return null;}
@@ -626,13 +626,13 @@ public RecordStoreManager  dbCenter;
 
   public void flashLight(int msDuration) {
 
-    FunSMS.this.display.flashBacklight(msDuration);
+    display.flashBacklight(msDuration);
 
   }
 
   public void vibrate(int msDuration) {
 
-    FunSMS.this.display.vibrate(msDuration);
+    display.vibrate(msDuration);
   }
 
   public String getColorID() {
