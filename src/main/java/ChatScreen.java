@@ -335,8 +335,8 @@ public final class ChatScreen extends Form implements Runnable, CommandListener,
                     case 'T':
                         if (newMessage && app.Setting[1].equals("On")) try {
                             String controlSymbol = message.substring(controlPos, controlPos + 3);
-                            String NoStr = message.substring(controlPos + 1, controlPos + 3);
-                            int no = Integer.valueOf(NoStr);
+                            String numberText = message.substring(controlPos + 1, controlPos + 3);
+                            int no = Integer.valueOf(numberText);
                             if (no >= 11 && no <= 50) {
                                 //Enqueue sound wait for aching the image
                                 String soundURL = "/" + controlSymbol + ".amr";

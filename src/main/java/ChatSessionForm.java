@@ -633,9 +633,9 @@ public final class ChatSessionForm extends Form implements Runnable,CommandListe
 	              String testPath = localPath;
 	              
 	              if(testPath.equals("txt") || testPath.equals("TXT")){
-	                    	  String Contents = loadText(pendingLink);
+	                    	  String contents = loadText(pendingLink);
 	                    	  StringItem textItem;
-	                    	  addedText = Contents;
+	                    	  addedText = contents;
 	                    	  textItem = new StringItem("Web Text:",addedText);
 	                    	  append("\n");
 	              			textItem.setFont(normalFont);

@@ -30,8 +30,8 @@ private Image icon;
 private BannerForm bannerForm;
 private LinkListForm weblinkForm;
 private ChatSessionForm canvas;
-private SoundListScreen Sounds;
-private ProgressForm su;
+private SoundListScreen soundScreen;
+private ProgressForm progressForm;
 private FunSMS sms;
 
 public EffectsList(FunSMS sms,ChatSessionForm canvas,MessageComposer messageEditor)
@@ -62,7 +62,7 @@ this.setCommandListener(this);
 }
 
 public final void commandAction(Command c,Displayable d) {
-if(c==this.SELECT_COMMAND)
+if(c==List.SELECT_COMMAND)
         {
         if(this.getSelectedIndex()==3)
 {this.weblinkForm=new LinkListForm(sms,this.messageEditor,this);
@@ -74,15 +74,15 @@ String labelname="Loading";
 int counter=0;
 int size=29;
 boolean smiley=true;
-this.su=new ProgressForm(this.sms,this.messageEditor,this,listname,labelname,counter,size,smiley);
-this.sms.setDisplayable(this.su);
+this.progressForm=new ProgressForm(this.sms,this.messageEditor,this,listname,labelname,counter,size,smiley);
+this.sms.setDisplayable(this.progressForm);
 }
 else if(this.getSelectedIndex()==0)
 {
 // ============Loading sounds Screen===============
 
-this.Sounds=new SoundListScreen(this.sms,this.messageEditor,this);
-this.sms.setDisplayable(this.Sounds);
+this.soundScreen=new SoundListScreen(this.sms,this.messageEditor,this);
+this.sms.setDisplayable(this.soundScreen);
 }else if(this.getSelectedIndex()==2){
 this.bannerForm=new BannerForm(sms,canvas,this.messageEditor,this);
 this.sms.setDisplayable(this.bannerForm);
@@ -93,8 +93,8 @@ String labelname="Loading";
 int counter=0;
 int size=26;
 boolean smiley=false;
-this.su=new ProgressForm(this.sms,this.messageEditor,this,listname,labelname,counter,size,smiley);
-this.sms.setDisplayable(this.su);
+this.progressForm=new ProgressForm(this.sms,this.messageEditor,this,listname,labelname,counter,size,smiley);
+this.sms.setDisplayable(this.progressForm);
 }
  else if(this.getSelectedIndex()==5){
     // Vibration and flash are appended as raw codes. "^v" and "^f" are among the codes that stop
