@@ -186,7 +186,6 @@ public RecordStoreManager  dbCenter;
 
     if (!started) {
 
-      url = "sms://:" + port;
       if (connection == null) {
 				
 					try {
